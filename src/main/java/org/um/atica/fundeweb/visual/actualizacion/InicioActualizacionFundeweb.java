@@ -1,0 +1,315 @@
+package org.um.atica.fundeweb.visual.actualizacion;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.SystemColor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.logging.Logger;
+
+import javax.swing.DefaultListModel;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.UIManager;
+import javax.swing.border.MatteBorder;
+import javax.swing.border.TitledBorder;
+
+import org.um.atica.fundeweb.InicioFundeweb;
+import org.um.atica.fundeweb.controllers.ControladorActualizacion;
+import org.um.atica.fundeweb.util.GlobalContextHelper;
+import org.um.atica.fundeweb.visual.comun.ControladorVisual;
+import org.um.atica.fundeweb.visual.comun.DetallePanel;
+
+public class InicioActualizacionFundeweb extends InicioFundeweb {
+	private JFrame frame;
+	private JButton actualizarBtn;
+	private JLabel lblProgressBarTotal;
+	private JProgressBar progressBarTotal;
+	private JLabel lblProgressBarParcialCero;
+	private JProgressBar progressBarParcialCero;
+	private JLabel lblProgressBarParcialUno;
+	private JProgressBar progressBarParcialUno;
+	private JLabel lblProgressBarParcialDos;
+	private JProgressBar progressBarParcialDos;
+	private JButton cancelBtn;
+	private JButton btnVerDetalle;
+	private JList<String> detalleActualizacion;
+	private String entornoActualizacion;
+	private Logger log = Logger.getLogger(InicioActualizacionFundeweb.class.getName());
+	private DetallePanel dp;
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public void setFrame(JFrame frame) {
+		this.frame = frame;
+	}
+
+	public InicioActualizacionFundeweb(String entornoActualizacion) {
+		this.entornoActualizacion = entornoActualizacion;
+		initialize();
+		cargaActualizacionesPendientes();
+	}
+
+	/**
+	 * Se encarga de cargar la lista con las actualizaciones pendientes.
+	 */
+	public void cargaActualizacionesPendientes() {
+		String versionPadre = GlobalContextHelper.getVersionPadre();
+		DefaultListModel<String> lista = new DefaultListModel<>();
+		detalleActualizacion.setModel(lista);
+		for (String s : ControladorActualizacion.getInstance()
+				.getActualizaciones()) {
+			lista.addElement(versionPadre + "." + s);
+		}
+	}
+
+	/**
+	 * Initialize the contents of the frame.
+	 */
+	private void initialize() {
+		frame = new JFrame();
+		frame.setResizable(false);
+		frame.setBounds(100, 100, 658, 481);
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setIconImage(new ImageIcon(getClass().getClassLoader()
+				.getResource("icon_fw.png")).getImage());
+		frame.setTitle("Instalador FundeWeb v1.0.27");
+
+		try {
+			UIManager
+					.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
+		} catch (Exception e1) {
+			log.warning("Problemas al establecer el LookAndFeel: "
+					+ e1.getMessage());
+			e1.printStackTrace();
+		}
+		frame.getContentPane().setLayout(null);
+
+		JPanel banner = new JPanel();
+		banner.setBounds(0, 0, 142, 449);
+		frame.getContentPane().add(banner);
+		FlowLayout flowLayout = (FlowLayout) banner.getLayout();
+		flowLayout.setAlignment(FlowLayout.LEFT);
+		flowLayout.setAlignOnBaseline(true);
+		flowLayout.setHgap(0);
+		flowLayout.setVgap(0);
+		banner.setBorder(null);
+
+		JLabel picLabel = new JLabel();
+		picLabel.setSize(new Dimension(150, 430));
+		picLabel.setIcon(new ImageIcon(getClass().getClassLoader()
+				.getResource("banner.png")));
+		banner.add(picLabel);
+		banner.setMaximumSize(new Dimension(150, 430));
+
+		JPanel centro = new JPanel();
+		centro.setBounds(142, 0, 511, 406);
+		centro.setAlignmentY(Component.TOP_ALIGNMENT);
+		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128,
+				128, 128)));
+		centro.setLayout(null);
+		frame.getContentPane().add(centro);
+
+		JPanel intruccionesPanel = new JPanel();
+		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0,
+				new Color(128, 128, 128)));
+		intruccionesPanel.setBounds(3, 0, 517, 49);
+		intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		intruccionesPanel.setBackground(Color.WHITE);
+		intruccionesPanel.setLayout(null);
+		centro.add(intruccionesPanel);
+
+		JLabel instaladorLabel = new JLabel("Organizaci\u00F3n Ejemplo");
+		instaladorLabel.setBounds(6, 6, 201, 16);
+		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
+		intruccionesPanel.add(instaladorLabel);
+
+		JLabel lblBienvenidoAlInstalador = new JLabel(
+				"Resumen de la actualizaci\u00F3n");
+		lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
+		lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
+		intruccionesPanel.add(lblBienvenidoAlInstalador);
+
+		JLabel lblContacto = new JLabel("Contacto: soporte@correo.example");
+		lblContacto.setBounds(338, 8, 152, 15);
+		intruccionesPanel.add(lblContacto);
+
+		JPanel contenidoPanel = new JPanel();
+		contenidoPanel.setBounds(3, 48, 517, 358);
+		centro.add(contenidoPanel);
+		contenidoPanel.setLayout(null);
+
+		JLabel lblEntornoAInstalar = new JLabel("Versi\u00F3n actual:");
+		lblEntornoAInstalar.setFont(new Font("Arial", Font.BOLD, 12));
+		lblEntornoAInstalar.setBounds(34, 5, 126, 14);
+		contenidoPanel.add(lblEntornoAInstalar);
+
+		JLabel lblEntorno = new JLabel(entornoActualizacion);
+		lblEntorno.setBounds(125, 5, 384, 14);
+		contenidoPanel.add(lblEntorno);
+
+		// Barra TOTAL
+		progressBarTotal = new JProgressBar();
+		progressBarTotal.setBounds(34, 192, 441, 27);
+		progressBarTotal.setStringPainted(true);
+		contenidoPanel.add(progressBarTotal);
+
+		lblProgressBarTotal = new JLabel("Progreso de la actualzaci\u00F3n:");
+		lblProgressBarTotal.setBounds(34, 174, 441, 16);
+		contenidoPanel.add(lblProgressBarTotal);
+
+		// Label para la barra cero
+		lblProgressBarParcialCero = new JLabel("");
+		lblProgressBarParcialCero.setBounds(34, 221, 441, 14);
+		contenidoPanel.add(lblProgressBarParcialCero);
+
+		// Label para la barra uno
+		lblProgressBarParcialUno = new JLabel("");
+		lblProgressBarParcialUno.setBounds(34, 267, 441, 14);
+		contenidoPanel.add(lblProgressBarParcialUno);
+
+		// Label para la barra dos
+		lblProgressBarParcialDos = new JLabel("");
+		lblProgressBarParcialDos.setBounds(34, 311, 441, 14);
+		contenidoPanel.add(lblProgressBarParcialDos);
+
+		
+		btnVerDetalle = new JButton("Ver detalle");
+		btnVerDetalle.setEnabled(false);
+		dp = new DetallePanel();
+		
+		ControladorVisual.getInstance().setDetalleTextPanel( dp.getTextPane() );
+		btnVerDetalle.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				if (ControladorActualizacion.getInstance().getThread() != null)
+					dp.setVisible(true);
+			}
+		});
+		btnVerDetalle.setBounds(386, 150, 89, 23);
+		contenidoPanel.add(btnVerDetalle);
+
+		progressBarParcialCero = new JProgressBar();
+		progressBarParcialCero.setStringPainted(true);
+		progressBarParcialCero.setBounds(34, 237, 441, 27);
+		progressBarParcialCero.setVisible(false);
+		contenidoPanel.add(progressBarParcialCero);
+
+		progressBarParcialUno = new JProgressBar();
+		progressBarParcialUno.setStringPainted(true);
+		progressBarParcialUno.setBounds(34, 282, 441, 27);
+		progressBarParcialUno.setVisible(false);
+		contenidoPanel.add(progressBarParcialUno);
+
+		progressBarParcialDos = new JProgressBar();
+		progressBarParcialDos.setStringPainted(true);
+		progressBarParcialDos.setBounds(34, 326, 441, 27);
+		progressBarParcialDos.setVisible(false);
+		contenidoPanel.add(progressBarParcialDos);
+
+		JPanel panel = new JPanel();
+		panel.setBorder(new TitledBorder(UIManager.getBorder("TitledBorder.border"),
+				"Actualizaciones a aplicar", TitledBorder.LEADING, TitledBorder.TOP,
+				null, null));
+		panel.setBounds(34, 28, 455, 120);
+		contenidoPanel.add(panel);
+		panel.setLayout(null);
+
+		JScrollPane scrollPane = new JScrollPane();
+		scrollPane.setBounds(10, 22, 435, 87);
+		panel.add(scrollPane);
+
+		detalleActualizacion = new JList<String>();
+		detalleActualizacion.setBorder(null);
+		detalleActualizacion.setBackground(SystemColor.control);
+		scrollPane.setViewportView(detalleActualizacion);
+
+		//NAVEGACION
+		JPanel navegacionPanel = new JPanel();
+		navegacionPanel.setBounds(142, 406, 508, 42);
+		frame.getContentPane().add(navegacionPanel);
+		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(
+				128, 128, 128)));
+		navegacionPanel.setLayout(null);
+
+		JButton volverBtn = new JButton("Volver");
+		volverBtn.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				frame.dispose();
+				SelectorActualizacionFundeweb.ver(GlobalContextHelper
+						.getRutaInstalacion());
+			}
+		});
+		volverBtn.setBounds(209, 11, 89, 23);
+		navegacionPanel.add(volverBtn);
+
+		actualizarBtn = new JButton("Actualizar");
+		actualizarBtn.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				btnVerDetalle.setEnabled(true);
+				actualizarBtn.setEnabled(false);
+				log.info("Iniciando Actualización de FundeWeb"
+						+ GlobalContextHelper.getVersionPadre());
+				ControladorVisual.getInstance().setLblProgressBarTotal(
+						lblProgressBarTotal);
+				ControladorVisual.getInstance().setBarraInstalacionTotal(
+						progressBarTotal);
+				ControladorVisual.getInstance().setBarraInstalacionParcialCero(
+						progressBarParcialCero);
+				ControladorVisual.getInstance().setBarraInstalacionParcialUno(
+						progressBarParcialUno);
+				ControladorVisual.getInstance().setBarraInstalacionParcialDos(
+						progressBarParcialDos);
+
+				ControladorVisual.getInstance().setLblProgressBarParcialCero(
+						lblProgressBarParcialCero);
+				ControladorVisual.getInstance().setLblProgressBarParcialUno(
+						lblProgressBarParcialUno);
+				ControladorVisual.getInstance().setLblProgressBarParcialDos(
+						lblProgressBarParcialDos);
+				
+				ControladorVisual.getInstance().setCancelBtn(cancelBtn);
+				
+				ControladorActualizacion.getInstance().setDetalleActualizacion(
+						detalleActualizacion);
+				ControladorActualizacion.getInstance().instalaActualizaciones();
+			}
+		});
+		actualizarBtn.setIcon(null);
+		actualizarBtn.setSelectedIcon(null);
+		actualizarBtn.setBounds(310, 11, 89, 23);
+		navegacionPanel.add(actualizarBtn);
+
+		cancelBtn = new JButton("Cancelar");
+		cancelBtn.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				frame.dispose();
+				System.exit(0);
+			}
+		});
+		cancelBtn.setBounds(409, 11, 89, 23);
+		navegacionPanel.add(cancelBtn);
+
+	}
+
+	/**
+	 * Muestra la ventana con el resumen de la instalación a aplicar antes de
+	 * instalar.
+	 */
+	public static void ver(String entorno) {
+		InicioActualizacionFundeweb resumen = new InicioActualizacionFundeweb(
+				entorno);
+		resumen.getFrame().setVisible(true);
+	}
+}
