@@ -66,7 +66,8 @@ public class ControladorFTP {
 		try {
 			if (!isConnected()) {
 				client = new FTPClient();
-				client.connect("ftp.instalaciones.example");
+				client.connect(System.getProperty("fundeweb.ftp.host", "ftp.instalaciones.example"),
+						Integer.getInteger("fundeweb.ftp.port", 21));
 				boolean reintento = true;
 				byte indiceReintentos = 0;
 				do {

@@ -35,6 +35,7 @@ import org.um.atica.fundeweb.util.FileInstaladorFilter;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.util.StringUtil;
 import org.um.atica.fundeweb.visual.comun.ControladorVisual;
+import org.um.atica.fundeweb.visual.reparacion.FicheroReparacion;
 import org.um.atica.fundeweb.xml.ficherocomandos.CommandsType;
 import org.um.atica.fundeweb.xml.ficherocomandos.CommandsTypeHelper;
 import org.um.atica.fundeweb.xml.ficherocomandos.ExecuteActionsType;
@@ -201,6 +202,126 @@ public abstract class ThreadInstalador extends Thread {
     }
 
     protected abstract List<Runnable> descomprimeWorkspaces(File fichero, String directorioDescompresion);
+
+    /**
+     * Obtiene una lista con todos los ficheros necesarios para la instalación.
+     * 
+     * @param modulos Lista de ficheros que se tienen en cuenta para la instalación. Cualquier otro se ignora.
+     * @param versionFix versión fix a instalar.
+     * @return Lista con todos los ficheros a instalar.
+     */
+    public List<FicheroReparacion> obtenFicherosReparacion(final List<String> modulos, final String versionFix) {
+        return getControladorFTP().obtenerFicherosReparacion(getRutaOrigenLocal(), modulos, versionFix);
+    }
+
+    /**
+     * Descarga todos los ficheros de la versión seleccionada. <br>
+     * La descarga se realiza mediante un número limitado de hilos.
+     * 
+     * @param ficheros lista de ficheros que se tienen que descargar del FTP.
+     * @param rutaDestinoDescarga Ruta del directorio de destino de la descarga.
+     */
+    protected void descargarFicheros(final List<FicheroReparacion> ficheros, final String rutaDestinoDescarga) {
+        try {
+            ExecutorService executor = Executors.newFixedThreadPool(Constantes.MAX_THREAD_DESCARGA);
+            for (FicheroReparacion fichero : ficheros) {
+                Runnable descargaFichero = new ThreadDescargaFichero(fichero.getFichero(), 
+                        fichero.getRuta(),
+                        rutaDestinoDescarga, 
+                        getFicherosDescargados());
+                executor.execute(descargaFichero);
+            }
+
+            executor.shutdown();
+            while (!executor.awaitTermination(2, TimeUnit.MINUTES)) {
+            }
+
+            while (!executor.isTerminated()) {
+            }
+        } catch (Exception e) {
+            ControladorVisual.getInstance().mostrarMensajeDialogoError("Error", "Error descargando ficheros.");
+            getLogger().severe("Error descargando ficheros del entorno: " + e.getMessage());
+            throw new AbortOperationException("Error al descargar los ficheros del entorno: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Realiza las operaciones del directorio de operaciones.
+     * @param modulos lista de módulos a instalar
+     */
+    public void ejecutaOperacionesReparacion(final List<String> modulos) {
+        File ficheroOperaciones = new File(GlobalContextHelper.getRutaInstalacion() + File.separator + "operaciones.xml");
+        if (ficheroOperaciones.exists()) {
+            ControladorOperaciones.getInstance().ejecutaOperaciones(modulos, ficheroOperaciones);
+        }
+    }
+
+    /**
+     * Ruta de las entradas del zip de workspace que se descomprimen directamente en el workspace: la versión base
+     * las contiene bajo FundeWeb/&lt;versión&gt;/workspace y las actualizaciones bajo workspace.
+     *
+     * @param fichero zip del workspace
+     * @return ruta ignorada, con # como separador
+     */
+    protected String rutaIgnoradaWorkspace(final File fichero) {
+        String sustitucion = "workspace";
+        if (fichero.getName().contains("2.0.0")) {
+            sustitucion = "FundeWeb" + "#" + 
+                    GlobalContextHelper.getVersionPadre() + "#" + "workspace";
+        }
+        return sustitucion;
+    }
+
+    /**
+     * Descarga los ficheros de los módulos indicados para una versión, ejecuta sus operaciones y los descomprime.
+     *
+     * @param modulos módulos a instalar
+     * @param actualizacion versión fix a instalar
+     */
+    protected void instalaModulosVersion(final List<String> modulos, final String actualizacion) {
+        final String versionCompleta = GlobalContextHelper.getVersionPadre() + "." + actualizacion;
+
+        // Preguntar los ficheros que se hayan que instalar                
+        establecerTexto("Obteniendo ficheros de actualización: " + versionCompleta);
+
+        List<FicheroReparacion> ficheros = obtenFicherosReparacion(modulos, actualizacion);
+
+        BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
+                BarraProgresoEvent.BarraProgresoEventType.INCREMENT, 1);
+
+
+        getFicherosDescargados().clear();
+
+        String rutaDescargaFichero = GlobalContextHelper.getRutaInstalacion();
+        if (actualizacion.equals("0")) {
+        	rutaDescargaFichero = GlobalContextHelper.getFundeWebHome();
+        }
+
+        // Descargar los ficheros para esta versión
+        descargarFicheros(ficheros, rutaDescargaFichero);
+
+        this.resetBarraProgresoParciales();
+        establecerTexto("Ejecutando las operaciones de " + versionCompleta);
+        ejecutaOperacionesReparacion(modulos);
+
+        this.resetBarraProgresoParciales();
+        BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
+                BarraProgresoEvent.BarraProgresoEventType.INCREMENT, 1);
+
+
+        establecerTexto("Desempaquetando versión: " + versionCompleta);
+        // Desempaquetar los ficheros descargador en el workspace.
+        descomprimeFicheros(Constantes.MAX_THREAD_DESCOMPRESION, rutaDescargaFichero);
+
+        establecerTexto("Borrando los ficheros descargados. ");
+        // Borrar los ficheros descargados de esta versión.
+        borrarFicherosDescargados();
+
+        establecerTexto("Ejecutando las operaciones de despues de la descompresion " + versionCompleta);
+        ejecutarOperacionesAD();
+
+        resetBarraProgresoParciales();
+    }
 
     /**
      * Procedimiento para descomprimir los ficheros descargados a traves de varios Thread.

@@ -1313,7 +1313,7 @@ public class Dom4jUtil {
                 return false;
             }
 
-            return addElementNode(document, parentElement.getPath(), xmlNodeText, index);
+            return addElementNode(document, parentElement.getUniquePath(), xmlNodeText, index);
         } catch (Exception e) {
             log.log(Level.SEVERE, "Problema al reemplazar el nodo [Nodo='" + xpathNode + "', xml='" + xmlNodeText + "', index='" + index + "'].", e);
         }

@@ -1,0 +1,228 @@
+package org.um.atica.fundeweb;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+import org.um.atica.fundeweb.controllers.ControladorActualizacion;
+import org.um.atica.fundeweb.controllers.ControladorInstalacion;
+import org.um.atica.fundeweb.controllers.ControladorOperaciones;
+import org.um.atica.fundeweb.util.EntornoUtil;
+import org.um.atica.fundeweb.util.GlobalContextHelper;
+import org.um.atica.fundeweb.util.Proceso;
+import org.um.atica.fundeweb.visual.comun.ControladorVisual;
+
+/**
+ * Base de las pruebas: el repositorio de ejemplo de stubs/repositorio servido por un FTP en 127.0.0.1, los componentes que
+ * las pantallas entregan a ControladorVisual y el cierre de los di\u00e1logos modales, que quedan anotados.
+ */
+public abstract class PruebaFundeWeb {
+
+    private static FtpServer servidor;
+
+    /** Carpeta de los sustitutos de los programas de Windows (reg, cmd). */
+    protected static final Path ESTADO_STUBS = Paths.get(System.getenv("FUNDEWEB_STUBS_ESTADO"));
+
+    /** Di\u00e1logos mostrados: "t\u00edtulo: mensaje". */
+    protected final List<String> dialogos = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Respuesta a cada di\u00e1logo a partir de su t\u00edtulo (null: aceptar). */
+    protected Function<String, Object> respuesta = titulo -> null;
+
+    private volatile boolean cerrarDialogos = true;
+
+    @TempDir
+    protected Path home;
+
+    @BeforeAll
+    static void arrancaRepositorio() throws Exception {
+        if (servidor != null) {
+            return;
+        }
+        final Path raiz = Files.createTempDirectory("ftp");
+        construyeRepositorio(Paths.get("stubs", "repositorio"), raiz.resolve("pub/Fundeweb/instalaciones"));
+        final FtpServerFactory fabrica = new FtpServerFactory();
+        final ListenerFactory escucha = new ListenerFactory();
+        escucha.setServerAddress("127.0.0.1");
+        escucha.setPort(0);
+        fabrica.addListener("default", escucha.createListener());
+        final UserManager usuarios = new PropertiesUserManagerFactory().createUserManager();
+        final BaseUser anonimo = new BaseUser();
+        anonimo.setName("anonymous");
+        anonimo.setHomeDirectory(raiz.toString());
+        usuarios.save(anonimo);
+        fabrica.setUserManager(usuarios);
+        servidor = fabrica.createServer();
+        servidor.start();
+        System.setProperty("fundeweb.ftp.host", "127.0.0.1");
+        System.setProperty("fundeweb.ftp.port", String.valueOf(fabrica.getListener("default").getPort()));
+    }
+
+    /**
+     * Construye el \u00e1rbol del FTP: cada directorio *.zip del repositorio de ejemplo se comprime, el resto se copia.
+     */
+    private static void construyeRepositorio(final Path origen, final Path destino) throws IOException {
+        try (Stream<Path> hijos = Files.list(origen)) {
+            for (Path hijo : hijos.collect(Collectors.toList())) {
+                final Path copia = destino.resolve(hijo.getFileName().toString());
+                if (Files.isDirectory(hijo) && hijo.getFileName().toString().endsWith(".zip")) {
+                    Files.createDirectories(destino);
+                    comprime(hijo, copia);
+                } else if (Files.isDirectory(hijo)) {
+                    construyeRepositorio(hijo, copia);
+                } else {
+                    Files.createDirectories(destino);
+                    Files.copy(hijo, copia);
+                }
+            }
+        }
+    }
+
+    private static void comprime(final Path directorio, final Path zip) throws IOException {
+        try (OutputStream salida = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(salida);
+                Stream<Path> ficheros = Files.walk(directorio)) {
+            for (Path fichero : ficheros.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
+                zos.putNextEntry(new ZipEntry(directorio.relativize(fichero).toString().replace(File.separatorChar, '/')));
+                Files.copy(fichero, zos);
+                zos.closeEntry();
+            }
+        }
+    }
+
+    /**
+     * Contexto limpio y los componentes que las pantallas entregan a ControladorVisual al iniciar un proceso; un hilo cierra
+     * los di\u00e1logos modales y los anota.
+     */
+    @BeforeEach
+    void preparaEntorno() throws Exception {
+        GlobalContextHelper.clear();
+        ControladorOperaciones.clearInstance();
+        SwingUtilities.invokeAndWait(() -> {
+            final ControladorVisual visual = ControladorVisual.getInstance();
+            visual.setDetalleTextPanel(new JTextPane());
+            visual.setLblProgressBarTotal(new JLabel());
+            visual.setBarraInstalacionTotal(new JProgressBar());
+            visual.setBarraInstalacionParcialCero(new JProgressBar());
+            visual.setBarraInstalacionParcialUno(new JProgressBar());
+            visual.setBarraInstalacionParcialDos(new JProgressBar());
+            visual.setLblProgressBarParcialCero(new JLabel());
+            visual.setLblProgressBarParcialUno(new JLabel());
+            visual.setLblProgressBarParcialDos(new JLabel());
+            visual.setCancelBtn(new JButton("Cancelar"));
+        });
+        final Thread cierre = new Thread(this::cierraDialogos, "cierre-dialogos");
+        cierre.setDaemon(true);
+        cierre.start();
+    }
+
+    @AfterEach
+    void cierraVentanas() throws Exception {
+        cerrarDialogos = false;
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window ventana : Window.getWindows()) {
+                ventana.dispose();
+            }
+        });
+    }
+
+    private void cierraDialogos() {
+        while (cerrarDialogos) {
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window ventana : Window.getWindows()) {
+                        if (ventana instanceof JDialog && ventana.isShowing()) {
+                            final JOptionPane panel = busca(ventana, JOptionPane.class);
+                            if (panel != null) {
+                                final String titulo = ((JDialog) ventana).getTitle();
+                                dialogos.add(titulo + ": " + panel.getMessage());
+                                final Object valor = respuesta.apply(titulo);
+                                panel.setValue(valor == null ? Integer.valueOf(JOptionPane.OK_OPTION) : valor);
+                            }
+                        }
+                    }
+                });
+                Thread.sleep(50);
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Primer componente de la clase indicada dentro del contenedor.
+     */
+    protected static <T> T busca(final Container contenedor, final Class<T> clase) {
+        for (Component componente : contenedor.getComponents()) {
+            if (clase.isInstance(componente)) {
+                return clase.cast(componente);
+            }
+            if (componente instanceof Container) {
+                final T encontrado = busca((Container) componente, clase);
+                if (encontrado != null) {
+                    return encontrado;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Instala FundeWeb en la carpeta como lo hace la pantalla de instalaci\u00f3n y espera a que terminen la instalaci\u00f3n y
+     * las actualizaciones que encadena.
+     *
+     * @return la carpeta de la instalaci\u00f3n
+     */
+    protected Path instala(final Path destino) throws Exception {
+        GlobalContextHelper.putProceso(Proceso.INSTALACION);
+        EntornoUtil.cargarEntornoFundeWeb();
+        ControladorInstalacion.getInstance().cargaConfiguracionInstalador();
+        GlobalContextHelper.putFundeWebHome(destino.toString());
+        GlobalContextHelper.putFundeWebUserHome(destino.toString());
+        ControladorInstalacion.getInstance().instalaFundeWeb();
+        ControladorInstalacion.getInstance().setCreaAD(true);
+        ControladorInstalacion.getInstance().getThread().join();
+        ControladorActualizacion.getInstance().getThread().join();
+        return destino.resolve("FundeWeb").resolve("2.0");
+    }
+
+    protected static String lee(final Path fichero) throws IOException {
+        return new String(Files.readAllBytes(fichero), StandardCharsets.UTF_8);
+    }
+
+    protected static void escribe(final Path fichero, final String texto) throws IOException {
+        Files.write(fichero, texto.getBytes(StandardCharsets.UTF_8));
+    }
+}
