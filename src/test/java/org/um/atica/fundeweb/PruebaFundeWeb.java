@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -41,9 +42,11 @@ import org.um.atica.fundeweb.controllers.ControladorActualizacion;
 import org.um.atica.fundeweb.controllers.ControladorInstalacion;
 import org.um.atica.fundeweb.controllers.ControladorOperaciones;
 import org.um.atica.fundeweb.util.EntornoUtil;
+import org.um.atica.fundeweb.util.FicherosUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.util.Proceso;
 import org.um.atica.fundeweb.visual.comun.ControladorVisual;
+import org.um.atica.fundeweb.visual.comun.DatosEntorno;
 
 /**
  * Base de las pruebas: el repositorio de ejemplo de stubs/repositorio servido por un FTP en 127.0.0.1, los componentes que
@@ -52,6 +55,9 @@ import org.um.atica.fundeweb.visual.comun.ControladorVisual;
 public abstract class PruebaFundeWeb {
 
     private static FtpServer servidor;
+
+    /** Versiones del repositorio de ejemplo para esta plataforma, tal como las sirve el FTP. */
+    protected static Path versiones;
 
     /** Carpeta de los sustitutos de los programas de Windows (reg, cmd). */
     protected static final Path ESTADO_STUBS = Paths.get(System.getenv("FUNDEWEB_STUBS_ESTADO"));
@@ -74,6 +80,7 @@ public abstract class PruebaFundeWeb {
         }
         final Path raiz = Files.createTempDirectory("ftp");
         construyeRepositorio(Paths.get("stubs", "repositorio"), raiz.resolve("pub/Fundeweb/instalaciones"));
+        versiones = raiz.resolve("pub/Fundeweb/instalaciones/2.0/lin/" + EntornoUtil.getArquitectura());
         final FtpServerFactory fabrica = new FtpServerFactory();
         final ListenerFactory escucha = new ListenerFactory();
         escucha.setServerAddress("127.0.0.1");
@@ -123,11 +130,20 @@ public abstract class PruebaFundeWeb {
     }
 
     /**
-     * Contexto limpio y los componentes que las pantallas entregan a ControladorVisual al iniciar un proceso; un hilo cierra
-     * los di\u00e1logos modales y los anota.
+     * Contexto limpio; un hilo cierra los di\u00e1logos modales y los anota.
      */
     @BeforeEach
     void preparaEntorno() throws Exception {
+        limpiaContexto();
+        final Thread cierre = new Thread(this::cierraDialogos, "cierre-dialogos");
+        cierre.setDaemon(true);
+        cierre.start();
+    }
+
+    /**
+     * Contexto limpio, como al empezar un proceso desde la ventana principal, con los componentes de la pantalla.
+     */
+    protected static void limpiaContexto() throws Exception {
         GlobalContextHelper.clear();
         ControladorOperaciones.clearInstance();
         SwingUtilities.invokeAndWait(() -> {
@@ -143,9 +159,6 @@ public abstract class PruebaFundeWeb {
             visual.setLblProgressBarParcialDos(new JLabel());
             visual.setCancelBtn(new JButton("Cancelar"));
         });
-        final Thread cierre = new Thread(this::cierraDialogos, "cierre-dialogos");
-        cierre.setDaemon(true);
-        cierre.start();
     }
 
     @AfterEach
@@ -164,7 +177,7 @@ public abstract class PruebaFundeWeb {
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window ventana : Window.getWindows()) {
                         if (ventana instanceof JDialog && ventana.isShowing()) {
-                            final JOptionPane panel = busca(ventana, JOptionPane.class);
+                            final JOptionPane panel = busca(ventana, JOptionPane.class, p -> true);
                             if (panel != null) {
                                 final String titulo = ((JDialog) ventana).getTitle();
                                 dialogos.add(titulo + ": " + panel.getMessage());
@@ -182,15 +195,15 @@ public abstract class PruebaFundeWeb {
     }
 
     /**
-     * Primer componente de la clase indicada dentro del contenedor.
+     * Primer componente de la clase indicada dentro del contenedor que cumple la condición.
      */
-    protected static <T> T busca(final Container contenedor, final Class<T> clase) {
+    protected static <T> T busca(final Container contenedor, final Class<T> clase, final Predicate<T> condicion) {
         for (Component componente : contenedor.getComponents()) {
-            if (clase.isInstance(componente)) {
+            if (clase.isInstance(componente) && condicion.test(clase.cast(componente))) {
                 return clase.cast(componente);
             }
             if (componente instanceof Container) {
-                final T encontrado = busca((Container) componente, clase);
+                final T encontrado = busca((Container) componente, clase, condicion);
                 if (encontrado != null) {
                     return encontrado;
                 }
@@ -216,6 +229,46 @@ public abstract class PruebaFundeWeb {
         ControladorInstalacion.getInstance().getThread().join();
         ControladorActualizacion.getInstance().getThread().join();
         return destino.resolve("FundeWeb").resolve("2.0");
+    }
+
+    /**
+     * Deja en la carpeta la versión base del repositorio descomprimida, con el version.txt indicado.
+     *
+     * @return la carpeta de la instalación
+     */
+    protected static Path instalacionBase(final Path destino, final String version) throws IOException {
+        try (Stream<Path> zips = Files.list(versiones.resolve("0"))) {
+            for (Path zip : zips.collect(Collectors.toList())) {
+                FicherosUtil.descomprime(zip.toFile(), destino.toFile(), null, null, null);
+            }
+        }
+        final Path instalacion = destino.resolve("FundeWeb/2.0");
+        escribe(instalacion.resolve("version.txt"), version);
+        return instalacion;
+    }
+
+    /**
+     * Prepara el contexto como las pantallas al elegir la carpeta de una instalación.
+     */
+    protected static void eligeInstalacion(final Path instalacion) {
+        final DatosEntorno datos = DatosEntorno.calculaEtiquetaEntorno(instalacion.toString());
+        GlobalContextHelper.putFundeWebHome(instalacion.getParent().getParent().toString());
+        GlobalContextHelper.putFundeWebUserHome(instalacion.getParent().getParent().toString());
+        GlobalContextHelper.putRutaInstalacion(instalacion.toString());
+        EntornoUtil.calculaVersionActual(datos.getVersion());
+    }
+
+    /**
+     * Espera a que el sustituto de cmd, que el programa lanza sin esperarlo, anote la orden indicada.
+     *
+     * @return las \u00f3rdenes anotadas
+     */
+    protected static String ordenCmd(final String orden) throws Exception {
+        final Path log = ESTADO_STUBS.resolve("cmd.log");
+        for (int i = 0; i < 100 && !(Files.exists(log) && lee(log).contains(orden)); i++) {
+            Thread.sleep(50);
+        }
+        return lee(log);
     }
 
     protected static String lee(final Path fichero) throws IOException {

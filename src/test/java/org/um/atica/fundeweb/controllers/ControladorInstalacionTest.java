@@ -38,9 +38,9 @@ class ControladorInstalacionTest extends PruebaFundeWeb {
         assertFalse(config.contains("@FUNDEWEB_HOME"), config);
         // variables de entorno, acceso directo y script del firewall a trav\u00e9s de reg y cmd
         assertTrue(lee(ESTADO_STUBS.resolve("registro")).contains("FUNDEWEB_HOME\tREG_SZ\t" + home));
-        final String cmd = lee(ESTADO_STUBS.resolve("cmd.log"));
-        assertTrue(cmd.contains("creaAD.vbs"), cmd);
-        assertTrue(cmd.contains(instalacion + "/config_firewall.vbs " + instalacion + "/java/jdk1.8.0_202"), cmd);
+        final String firewall = instalacion + "/config_firewall.vbs " + instalacion + "/java/jdk1.8.0_202";
+        final String cmd = ordenCmd(firewall);
+        assertTrue(cmd.contains("creaAD.vbs") && cmd.contains(firewall), cmd);
         assertEquals("Finalizar", GlobalContextHelper.getViewController().getCancelBtn().getText());
     }
 
