@@ -1,6 +1,5 @@
 package org.um.atica.fundeweb.controllers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -98,15 +97,7 @@ public class ControladorCrearWorkspaces extends Controlador {
 	}
 	
 	public List<String> obtenActualizaciones() {
-		List<String> listaActualizaciones = getControladorFTP().obtenerTodasActualizaciones(EntornoUtil.getRutaFTPPadre());
-		int versionMaxima = Integer.parseInt(GlobalContextHelper.getVersionFix());
-		actualizaciones = new ArrayList<String>(versionMaxima);
-		for (String actualizacion : listaActualizaciones) {
-			if (Integer.parseInt(actualizacion) <= versionMaxima) {
-				actualizaciones.add(actualizacion);
-			}
-		}
-		
+		actualizaciones = obtenActualizacionesInstaladas();
 		return actualizaciones;
 	}
 	 

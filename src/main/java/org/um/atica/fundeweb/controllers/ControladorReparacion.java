@@ -83,20 +83,6 @@ public class ControladorReparacion extends Controlador {
     }
 
     /**
-     * Versiones desde la base hasta la instalada, en las que se buscan los ficheros de los m\u00f3dulos.
-     */
-    public List<String> obtenActualizaciones() {
-        final List<String> actualizaciones = new ArrayList<String>();
-        final int versionMaxima = Integer.parseInt(GlobalContextHelper.getVersionFix());
-        for (String actualizacion : getControladorFTP().obtenerTodasActualizaciones(EntornoUtil.getRutaFTPPadre())) {
-            if (Integer.parseInt(actualizacion) <= versionMaxima) {
-                actualizaciones.add(actualizacion);
-            }
-        }
-        return actualizaciones;
-    }
-
-    /**
      * Marca como reparados los componentes de la lista.
      */
     public void marcaComponentesReparados() {

@@ -84,7 +84,7 @@ public class ThreadReparacion extends ThreadInstalador {
         try {
             establecerUsuario();
             if (!modulos.isEmpty()) {
-                final List<String> actualizaciones = ControladorReparacion.getInstance().obtenActualizaciones();
+                final List<String> actualizaciones = ControladorReparacion.getInstance().obtenActualizacionesInstaladas();
                 ControladorVisual.getInstance().getBarraInstalacionTotal().setMaximum((actualizaciones.size() * 5) + 2);
 
                 vaciaModulos();
