@@ -7,6 +7,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.um.atica.fundeweb.controllers.ControladorReparacion;
+import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.listener.BarraProgresoEvent;
 import org.um.atica.fundeweb.listener.BarraProgresoListener;
 import org.um.atica.fundeweb.util.ConfiguradorUtil;
@@ -85,6 +86,9 @@ public class ThreadReparacion extends ThreadInstalador {
             establecerUsuario();
             if (!modulos.isEmpty()) {
                 final List<String> actualizaciones = ControladorReparacion.getInstance().obtenActualizacionesInstaladas();
+                if (actualizaciones.isEmpty()) {
+                    throw new AbortOperationException("No hay versiones en el repositorio de las que reparar los m\u00f3dulos");
+                }
                 ControladorVisual.getInstance().getBarraInstalacionTotal().setMaximum((actualizaciones.size() * 5) + 2);
 
                 vaciaModulos();

@@ -61,6 +61,23 @@ class ControladorReparacionTest extends PruebaFundeWeb {
     }
 
     @Test
+    void sinRepositorioNoVaciaNiMarcaLosModulos() throws Exception {
+        final Path instalacion = instalacionBase(home, "64-lin-2.0.1");
+        final String puerto = System.getProperty("fundeweb.ftp.port");
+        System.setProperty("fundeweb.ftp.port", "1");
+        final JList<String> detalle;
+        try {
+            detalle = repara(instalacion, "eclipse");
+        } finally {
+            System.setProperty("fundeweb.ftp.port", puerto);
+        }
+
+        assertTrue(Files.exists(instalacion.resolve("eclipse/eclipse.ini")));
+        assertEquals("eclipse", detalle.getModel().getElementAt(0));
+        assertTrue(dialogos.get(0).startsWith("Error: Problemas de conexion con el FTP"), dialogos.toString());
+    }
+
+    @Test
     void filtrarFicherosSoloSustituyeLosPatrones() throws Exception {
         final Path instalacion = instala(home);
         final Path config = instalacion.resolve("servidores/wls1213_dev/dominios/fundeweb/config/config.xml");

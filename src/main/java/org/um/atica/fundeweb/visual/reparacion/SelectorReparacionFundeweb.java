@@ -254,6 +254,9 @@ public class SelectorReparacionFundeweb {
 				boolean error = true;
 				fc.setDialogTitle("Seleccione directorio");
 				String pathFundeWeb = GlobalContextHelper.getRutaInstalacion();
+				if( StringUtil.esCadenaVacia(pathFundeWeb) ) {
+					pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
+				}
 				if( !StringUtil.esCadenaVacia(defautlPathFundeWeb) ) {
 					pathFundeWeb = defautlPathFundeWeb;
 				}
@@ -277,6 +280,7 @@ public class SelectorReparacionFundeweb {
 							GlobalContextHelper.putFundeWebUserHome(pathFundeWebHome );
 							GlobalContextHelper.putRutaInstalacion(directorioInstalacion);
 							
+							limpiarSeleccion();
 							dibujarPanelModulos( panelModulos, centro, contenidoPanel, navegacionPanel, banner );							
 						}						
 					}
@@ -290,7 +294,6 @@ public class SelectorReparacionFundeweb {
 						habilitarBotonSiguiente();
 					}
 			    }
-				limpiarSeleccion();
 			}			
 		});
 		destinoBtn.setBounds(451, 48, 30, 30);
