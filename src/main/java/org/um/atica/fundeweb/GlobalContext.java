@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Contexto global de la aplicaci\u00f3n: mapa compartido por las pantallas, controladores e hilos.
+ * Contexto global de la aplicación: mapa compartido por las pantallas, controladores e hilos.
  */
 public class GlobalContext {
 

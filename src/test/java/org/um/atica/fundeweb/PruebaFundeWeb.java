@@ -50,7 +50,7 @@ import org.um.atica.fundeweb.visual.comun.DatosEntorno;
 
 /**
  * Base de las pruebas: el repositorio de ejemplo de stubs/repositorio servido por un FTP en 127.0.0.1, los componentes que
- * las pantallas entregan a ControladorVisual y el cierre de los di\u00e1logos modales, que quedan anotados.
+ * las pantallas entregan a ControladorVisual y el cierre de los diálogos modales, que quedan anotados.
  */
 public abstract class PruebaFundeWeb {
 
@@ -62,10 +62,10 @@ public abstract class PruebaFundeWeb {
     /** Carpeta de los sustitutos de los programas de Windows (reg, cmd). */
     protected static final Path ESTADO_STUBS = Paths.get(System.getenv("FUNDEWEB_STUBS_ESTADO"));
 
-    /** Di\u00e1logos mostrados: "t\u00edtulo: mensaje". */
+    /** Diálogos mostrados: "título: mensaje". */
     protected final List<String> dialogos = Collections.synchronizedList(new ArrayList<String>());
 
-    /** Respuesta a cada di\u00e1logo a partir de su t\u00edtulo (null: aceptar). */
+    /** Respuesta a cada diálogo a partir de su título (null: aceptar). */
     protected Function<String, Object> respuesta = titulo -> null;
 
     private volatile boolean cerrarDialogos = true;
@@ -99,7 +99,7 @@ public abstract class PruebaFundeWeb {
     }
 
     /**
-     * Construye el \u00e1rbol del FTP: cada directorio *.zip del repositorio de ejemplo se comprime, el resto se copia.
+     * Construye el árbol del FTP: cada directorio *.zip del repositorio de ejemplo se comprime, el resto se copia.
      */
     private static void construyeRepositorio(final Path origen, final Path destino) throws IOException {
         try (Stream<Path> hijos = Files.list(origen)) {
@@ -130,7 +130,7 @@ public abstract class PruebaFundeWeb {
     }
 
     /**
-     * Contexto limpio; un hilo cierra los di\u00e1logos modales y los anota.
+     * Contexto limpio; un hilo cierra los diálogos modales y los anota.
      */
     @BeforeEach
     void preparaEntorno() throws Exception {
@@ -213,10 +213,10 @@ public abstract class PruebaFundeWeb {
     }
 
     /**
-     * Instala FundeWeb en la carpeta como lo hace la pantalla de instalaci\u00f3n y espera a que terminen la instalaci\u00f3n y
+     * Instala FundeWeb en la carpeta como lo hace la pantalla de instalación y espera a que terminen la instalación y
      * las actualizaciones que encadena.
      *
-     * @return la carpeta de la instalaci\u00f3n
+     * @return la carpeta de la instalación
      */
     protected Path instala(final Path destino) throws Exception {
         GlobalContextHelper.putProceso(Proceso.INSTALACION);
@@ -261,7 +261,7 @@ public abstract class PruebaFundeWeb {
     /**
      * Espera a que el sustituto de cmd, que el programa lanza sin esperarlo, anote la orden indicada.
      *
-     * @return las \u00f3rdenes anotadas
+     * @return las órdenes anotadas
      */
     protected static String ordenCmd(final String orden) throws Exception {
         final Path log = ESTADO_STUBS.resolve("cmd.log");

@@ -7,7 +7,7 @@ import org.um.atica.fundeweb.commands.win.DeleteEnvironmentVariableCommand;
 import org.um.atica.fundeweb.commands.win.ExecutableProgramCommand;
 
 /**
- * Factor\u00eda de los comandos del sistema.
+ * Factoría de los comandos del sistema.
  */
 public class CommandFactory {
 

@@ -14,31 +14,31 @@ import org.um.atica.fundeweb.util.GlobalContextHelper;
  */
 public abstract class Controlador {
 
-    private final ControladorFTP controladorFTP = new ControladorFTP();
+	private final ControladorFTP controladorFTP = new ControladorFTP();
 
-    public abstract Logger getLog();
+	public abstract Logger getLog();
 
-    /**
-     * Hilo que realiza el proceso, o null si a\u00fan no se ha iniciado.
-     */
-    public abstract ThreadInstalador getThread();
+	/**
+	 * Hilo que realiza el proceso, o null si aún no se ha iniciado.
+	 */
+	public abstract ThreadInstalador getThread();
 
-    public ControladorFTP getControladorFTP() {
-        return controladorFTP;
-    }
+	public ControladorFTP getControladorFTP() {
+		return controladorFTP;
+	}
 
-    /**
-     * Versiones del FTP desde la base hasta la instalada.
-     */
-    public List<String> obtenActualizacionesInstaladas() {
-        List<String> listaActualizaciones = getControladorFTP().obtenerTodasActualizaciones(EntornoUtil.getRutaFTPPadre());
-        int versionMaxima = Integer.parseInt(GlobalContextHelper.getVersionFix());
-        List<String> actualizaciones = new ArrayList<String>(versionMaxima);
-        for (String actualizacion : listaActualizaciones) {
-            if (Integer.parseInt(actualizacion) <= versionMaxima) {
-                actualizaciones.add(actualizacion);
-            }
-        }
-        return actualizaciones;
-    }
+	/**
+	 * Versiones del FTP desde la base hasta la instalada.
+	 */
+	public List<String> obtenActualizacionesInstaladas() {
+		List<String> listaActualizaciones = getControladorFTP().obtenerTodasActualizaciones(EntornoUtil.getRutaFTPPadre());
+		int versionMaxima = Integer.parseInt(GlobalContextHelper.getVersionFix());
+		List<String> actualizaciones = new ArrayList<String>(versionMaxima);
+		for (String actualizacion : listaActualizaciones) {
+			if (Integer.parseInt(actualizacion) <= versionMaxima) {
+				actualizaciones.add(actualizacion);
+			}
+		}
+		return actualizaciones;
+	}
 }

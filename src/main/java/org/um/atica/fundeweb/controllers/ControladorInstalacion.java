@@ -8,93 +8,93 @@ import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 
 /**
- * Controlador para la instalaci\u00f3n de FundeWeb.
+ * Controlador para la instalación de FundeWeb.
  */
 public class ControladorInstalacion extends Controlador {
 
-    private Logger log = Logger.getLogger(ControladorInstalacion.class.getName());
+	private Logger log = Logger.getLogger(ControladorInstalacion.class.getName());
 
-    private static ControladorInstalacion controlador;
+	private static ControladorInstalacion controlador;
 
-    private ThreadInstalacion hilo;
+	private ThreadInstalacion hilo;
 
-    private boolean instalacionLocal;
+	private boolean instalacionLocal;
 
-    private String pathOrigenLocalFundeWeb;
+	private String pathOrigenLocalFundeWeb;
 
-    private boolean creaAD;
+	private boolean creaAD;
 
-    private boolean reninicio;
+	private boolean reninicio;
 
-    private ControladorInstalacion() {
-    }
+	private ControladorInstalacion() {
+	}
 
-    public static ControladorInstalacion getInstance() {
-        if (controlador == null) {
-            controlador = new ControladorInstalacion();
-        }
-        return controlador;
-    }
+	public static ControladorInstalacion getInstance() {
+		if (controlador == null) {
+			controlador = new ControladorInstalacion();
+		}
+		return controlador;
+	}
 
-    /**
-     * Carga en el contexto el sistema operativo y la arquitectura del equipo.
-     */
-    public void cargaConfiguracionInstalador() {
-        GlobalContextHelper.putSO(EntornoUtil.getSO());
-        GlobalContextHelper.putArquitectura(EntornoUtil.getArquitectura());
-    }
+	/**
+	 * Carga en el contexto el sistema operativo y la arquitectura del equipo.
+	 */
+	public void cargaConfiguracionInstalador() {
+		GlobalContextHelper.putSO(EntornoUtil.getSO());
+		GlobalContextHelper.putArquitectura(EntornoUtil.getArquitectura());
+	}
 
-    /**
-     * Arranca el hilo de instalaci\u00f3n.
-     */
-    public void instalaFundeWeb() {
-        hilo = new ThreadInstalacion(pathOrigenLocalFundeWeb);
-        hilo.start();
-    }
+	/**
+	 * Arranca el hilo de instalación.
+	 */
+	public void instalaFundeWeb() {
+		hilo = new ThreadInstalacion(pathOrigenLocalFundeWeb);
+		hilo.start();
+	}
 
-    public void crearVariablesEntorno(final String ruta, final String versionPadre) {
-        reninicio = EntornoUtil.crearVariablesEntorno(ruta, versionPadre);
-    }
+	public void crearVariablesEntorno(final String ruta, final String versionPadre) {
+		reninicio = EntornoUtil.crearVariablesEntorno(ruta, versionPadre);
+	}
 
-    public void eliminarVariablesEntorno() {
-        EntornoUtil.eliminaVariablesEntorno();
-    }
+	public void eliminarVariablesEntorno() {
+		EntornoUtil.eliminaVariablesEntorno();
+	}
 
-    public boolean isReninicio() {
-        return reninicio;
-    }
+	public boolean isReninicio() {
+		return reninicio;
+	}
 
-    public boolean isInstalacionLocal() {
-        return instalacionLocal;
-    }
+	public boolean isInstalacionLocal() {
+		return instalacionLocal;
+	}
 
-    public void setInstalacionLocal(final boolean instalacionLocal) {
-        this.instalacionLocal = instalacionLocal;
-    }
+	public void setInstalacionLocal(final boolean instalacionLocal) {
+		this.instalacionLocal = instalacionLocal;
+	}
 
-    public String getPathOrigenLocalFundeWeb() {
-        return pathOrigenLocalFundeWeb;
-    }
+	public String getPathOrigenLocalFundeWeb() {
+		return pathOrigenLocalFundeWeb;
+	}
 
-    public void setPathOrigenLocalFundeWeb(final String pathOrigenLocalFundeWeb) {
-        this.pathOrigenLocalFundeWeb = pathOrigenLocalFundeWeb;
-    }
+	public void setPathOrigenLocalFundeWeb(final String pathOrigenLocalFundeWeb) {
+		this.pathOrigenLocalFundeWeb = pathOrigenLocalFundeWeb;
+	}
 
-    public boolean isCreaAD() {
-        return creaAD;
-    }
+	public boolean isCreaAD() {
+		return creaAD;
+	}
 
-    public void setCreaAD(final boolean creaAD) {
-        this.creaAD = creaAD;
-    }
+	public void setCreaAD(final boolean creaAD) {
+		this.creaAD = creaAD;
+	}
 
-    @Override
-    public Logger getLog() {
-        return log;
-    }
+	@Override
+	public Logger getLog() {
+		return log;
+	}
 
-    @Override
-    public ThreadInstalador getThread() {
-        return hilo;
-    }
+	@Override
+	public ThreadInstalador getThread() {
+		return hilo;
+	}
 }

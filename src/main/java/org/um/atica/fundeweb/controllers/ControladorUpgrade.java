@@ -7,35 +7,35 @@ import org.um.atica.fundeweb.util.FicherosUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 
 /**
- * Controlador para el cambio de una instalaci\u00f3n a la plataforma adecuada al equipo.
+ * Controlador para el cambio de una instalación a la plataforma adecuada al equipo.
  */
 public class ControladorUpgrade {
 
-    private Logger log = Logger.getLogger(ControladorUpgrade.class.getName());
+	private Logger log = Logger.getLogger(ControladorUpgrade.class.getName());
 
-    private static ControladorUpgrade controlador;
+	private static ControladorUpgrade controlador;
 
-    private ControladorUpgrade() {
-    }
+	private ControladorUpgrade() {
+	}
 
-    public static ControladorUpgrade getInstance() {
-        if (controlador == null) {
-            controlador = new ControladorUpgrade();
-        }
-        return controlador;
-    }
+	public static ControladorUpgrade getInstance() {
+		if (controlador == null) {
+			controlador = new ControladorUpgrade();
+		}
+		return controlador;
+	}
 
-    /**
-     * Aparta la instalaci\u00f3n existente (copia de seguridad junto a ella) para que la instalaci\u00f3n de la versi\u00f3n
-     * adecuada pueda usar su carpeta.
-     *
-     * @param versionPadre versi\u00f3n padre instalada
-     * @param arquitecturaInstalacion arquitectura de la instalaci\u00f3n existente
-     */
-    public void iniciaUpgrade(final String versionPadre, final String arquitecturaInstalacion) {
-        final File instalacion = new File(GlobalContextHelper.getRutaInstalacion());
-        final File copia = new File(instalacion.getParentFile(), versionPadre + "-" + arquitecturaInstalacion + "_bak");
-        log.info("Apartando la instalaci\u00f3n " + instalacion + " a " + copia);
-        FicherosUtil.renombrarFicheroDirectorio(instalacion, copia);
-    }
+	/**
+	 * Aparta la instalación existente (copia de seguridad junto a ella) para que la instalación de la versión
+	 * adecuada pueda usar su carpeta.
+	 *
+	 * @param versionPadre versión padre instalada
+	 * @param arquitecturaInstalacion arquitectura de la instalación existente
+	 */
+	public void iniciaUpgrade(final String versionPadre, final String arquitecturaInstalacion) {
+		final File instalacion = new File(GlobalContextHelper.getRutaInstalacion());
+		final File copia = new File(instalacion.getParentFile(), versionPadre + "-" + arquitecturaInstalacion + "_bak");
+		log.info("Apartando la instalación " + instalacion + " a " + copia);
+		FicherosUtil.renombrarFicheroDirectorio(instalacion, copia);
+	}
 }

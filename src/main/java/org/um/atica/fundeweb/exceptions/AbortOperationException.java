@@ -1,7 +1,7 @@
 package org.um.atica.fundeweb.exceptions;
 
 /**
- * Excepci\u00f3n que aborta la operaci\u00f3n en curso.
+ * Excepción que aborta la operación en curso.
  */
 public class AbortOperationException extends RuntimeException {
 

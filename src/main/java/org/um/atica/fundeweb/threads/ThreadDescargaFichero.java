@@ -30,7 +30,7 @@ public class ThreadDescargaFichero implements Runnable {
     private final String directorioDestino;
 
     /**
-     * Lista compartida de ficheros descargados, a la que se a\u00f1ade la ruta local del fichero.
+     * Lista compartida de ficheros descargados, a la que se añade la ruta local del fichero.
      */
     private final List<String> ficherosDescargados;
 

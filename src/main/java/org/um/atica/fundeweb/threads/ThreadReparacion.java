@@ -17,28 +17,28 @@ import org.um.atica.fundeweb.visual.comun.ControladorVisual;
 import org.um.atica.fundeweb.xml.ficherocomandos.CommandsType;
 
 /**
- * Hilo principal que realiza la operaci\u00f3n de reparaci\u00f3n de m\u00f3dulos de manera paralela a la interfaz.
+ * Hilo principal que realiza la operación de reparación de módulos de manera paralela a la interfaz.
  */
 public class ThreadReparacion extends ThreadInstalador {
 
     private Logger log = Logger.getLogger(ThreadReparacion.class.getName());
 
     /**
-     * M\u00f3dulos a reparar (eclipse, servidores#wls1213_dev, dominios#wls1213_dev, workspace...). Sin m\u00f3dulos solo se
-     * filtran los ficheros de la instalaci\u00f3n.
+     * Módulos a reparar (eclipse, servidores#wls1213_dev, dominios#wls1213_dev, workspace...). Sin módulos solo se
+     * filtran los ficheros de la instalación.
      */
     private final List<String> modulos;
 
     /**
      * Constructor.
      *
-     * @param rutaOrigenLocal Ruta de obtenci\u00f3n de los ficheros.
-     * @param modulos m\u00f3dulos a reparar
+     * @param rutaOrigenLocal Ruta de obtención de los ficheros.
+     * @param modulos módulos a reparar
      */
     public ThreadReparacion(final String rutaOrigenLocal, final List<String> modulos) {
         super(rutaOrigenLocal);
         this.modulos = modulos;
-        ControladorVisual.getInstance().addTextoPanelDetalle("Iniciamos la reparaci\u00f3n de FundeWeb "
+        ControladorVisual.getInstance().addTextoPanelDetalle("Iniciamos la reparación de FundeWeb "
                 + GlobalContextHelper.getVersionPadre() + ": " + modulos + "\n");
     }
 
@@ -53,7 +53,7 @@ public class ThreadReparacion extends ThreadInstalador {
     }
 
     /**
-     * Vac\u00eda las carpetas de los m\u00f3dulos a reparar.
+     * Vacía las carpetas de los módulos a reparar.
      */
     private void vaciaModulos() {
         for (String modulo : modulos) {
@@ -78,7 +78,7 @@ public class ThreadReparacion extends ThreadInstalador {
     }
 
     /**
-     * Realiza las operaciones de reparaci\u00f3n.
+     * Realiza las operaciones de reparación.
      */
     @Override
     protected void process() {
@@ -87,7 +87,7 @@ public class ThreadReparacion extends ThreadInstalador {
             if (!modulos.isEmpty()) {
                 final List<String> actualizaciones = ControladorReparacion.getInstance().obtenActualizacionesInstaladas();
                 if (actualizaciones.isEmpty()) {
-                    throw new AbortOperationException("No hay versiones en el repositorio de las que reparar los m\u00f3dulos");
+                    throw new AbortOperationException("No hay versiones en el repositorio de las que reparar los módulos");
                 }
                 ControladorVisual.getInstance().getBarraInstalacionTotal().setMaximum((actualizaciones.size() * 5) + 2);
 
@@ -98,7 +98,7 @@ public class ThreadReparacion extends ThreadInstalador {
                 ControladorReparacion.getInstance().marcaComponentesReparados();
             }
         } catch (Throwable t) {
-            establecerTexto("Abortando la reparaci\u00f3n", t);
+            establecerTexto("Abortando la reparación", t);
             borrarFicherosDescargados();
         } finally {
             establecerTexto("Configurando entorno - sustituyendo patrones");
@@ -112,7 +112,7 @@ public class ThreadReparacion extends ThreadInstalador {
             }
             BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
                     BarraProgresoEvent.BarraProgresoEventType.VIEW_MAXIMUN);
-            establecerTexto("Reparaci\u00f3n finalizada");
+            establecerTexto("Reparación finalizada");
             ControladorVisual.getInstance().getCancelBtn().setText("Finalizar");
         }
     }
@@ -124,7 +124,7 @@ public class ThreadReparacion extends ThreadInstalador {
 
     @Override
     protected CommandsType crearOperacionesEspeciales() {
-        // La reparaci\u00f3n no tiene operaciones especiales.
+        // La reparación no tiene operaciones especiales.
         return null;
     }
 }

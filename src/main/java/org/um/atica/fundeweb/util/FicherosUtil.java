@@ -33,11 +33,11 @@ public class FicherosUtil {
 	private static Logger log = Logger.getLogger(FicherosUtil.class.getName());
 
 	/**
-	 * Indica si la ruta, con separador '/' y empezando por '/', contiene el patr\u00f3n.
+	 * Indica si la ruta, con separador '/' y empezando por '/', contiene el patrón.
 	 * 
-	 * @param patron patr\u00f3n, p.e. "/eclipse/".
+	 * @param patron patrón, p.e. "/eclipse/".
 	 * @param ruta ruta, p.e. "FundeWeb/2.0/eclipse/eclipse.ini".
-	 * @return true si la ruta contiene el patr\u00f3n.
+	 * @return true si la ruta contiene el patrón.
 	 */
 	public static boolean comparaRuta(final String patron, final String ruta) {
 		String rutaNormalizada = ruta.replace('\\', '/');
@@ -75,7 +75,7 @@ public class FicherosUtil {
 	 * Crea un directorio.
 	 * 
 	 * @param directorio directorio a crear.
-	 * @param crearPadres si se crean tambi\u00e9n los directorios padre que falten.
+	 * @param crearPadres si se crean también los directorios padre que falten.
 	 * @return true si se ha creado.
 	 */
 	public static boolean crearDirectorio(final File directorio, final boolean crearPadres) {
@@ -95,7 +95,7 @@ public class FicherosUtil {
 	}
 
 	/**
-	 * Crea un fichero vac\u00edo.
+	 * Crea un fichero vacío.
 	 * 
 	 * @param fichero fichero a crear.
 	 * @param crearPadres si se crean los directorios padre que falten.
@@ -122,7 +122,7 @@ public class FicherosUtil {
 	}
 
 	/**
-	 * Borra un fichero o un directorio con todo su contenido. Los enlaces simb\u00f3licos se borran sin seguirlos,
+	 * Borra un fichero o un directorio con todo su contenido. Los enlaces simbólicos se borran sin seguirlos,
 	 * su destino no se toca. Si no existe no hace nada.
 	 * 
 	 * @param ruta fichero o directorio a borrar.
@@ -193,7 +193,7 @@ public class FicherosUtil {
 	}
 
 	/**
-	 * Obtiene el \u00faltimo nombre de una ruta que Paths.get no acepta.
+	 * Obtiene el último nombre de una ruta que Paths.get no acepta.
 	 * 
 	 * @param ruta ruta formateada.
 	 * @return nombre del fichero.
@@ -208,10 +208,10 @@ public class FicherosUtil {
 
 	/**
 	 * Convierte una ruta que puede tener '*' (cualquier parte de un nombre, sin pasar de un directorio a otro) en
-	 * la expresi\u00f3n regular que deben cumplir las rutas de los ficheros.
+	 * la expresión regular que deben cumplir las rutas de los ficheros.
 	 * 
 	 * @param ruta ruta formateada.
-	 * @return expresi\u00f3n regular.
+	 * @return expresión regular.
 	 */
 	public static String rutaToRegExp(final String ruta) {
 		StringBuilder regexp = new StringBuilder();

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Filtro de ficheros de instalaci\u00f3n: acepta los ficheros con nombre {@code <prefijo>*.<extension>}.
+ * Filtro de ficheros de instalación: acepta los ficheros con nombre {@code <prefijo>*.<extension>}.
  */
 public class FileInstaladorFilter implements FileFilter {
 

@@ -13,10 +13,10 @@ public class ReemplazosManager {
 	}
 
 	/**
-	 * Obtiene el valor por el que se sustituye el patr\u00f3n.
+	 * Obtiene el valor por el que se sustituye el patrón.
 	 * 
-	 * @param reemplazo patr\u00f3n.
-	 * @return valor del patr\u00f3n.
+	 * @param reemplazo patrón.
+	 * @return valor del patrón.
 	 */
 	public static String getReemplazo(final ReemplazosEnum reemplazo) {
 		switch (reemplazo) {

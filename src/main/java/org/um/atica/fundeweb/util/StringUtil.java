@@ -9,14 +9,14 @@ public class StringUtil {
 	 * Indica si la cadena es nula o solo contiene blancos.
 	 * 
 	 * @param cadena cadena a comprobar.
-	 * @return true si es nula o vac\u00eda.
+	 * @return true si es nula o vacía.
 	 */
 	public static boolean esCadenaVacia(final String cadena) {
 		return cadena == null || cadena.trim().isEmpty();
 	}
 
 	/**
-	 * Quita de la cadena todo lo que no sea letra, d\u00edgito, '-' o '_'.
+	 * Quita de la cadena todo lo que no sea letra, dígito, '-' o '_'.
 	 * 
 	 * @param cadena cadena a limpiar.
 	 * @return la cadena limpia, o null si era nula.

@@ -1,7 +1,7 @@
 package org.um.atica.fundeweb.validation;
 
 /**
- * Validador del esquema de directorios de una instalaci\u00f3n de FundeWeb.
+ * Validador del esquema de directorios de una instalación de FundeWeb.
  */
 public abstract class ValidaEsquemaInstalacion {
 
@@ -18,10 +18,10 @@ public abstract class ValidaEsquemaInstalacion {
     }
 
     /**
-     * Comprueba que el directorio contiene una instalaci\u00f3n con el esquema esperado.
+     * Comprueba que el directorio contiene una instalación con el esquema esperado.
      *
-     * @param directorioOrigen directorio de la instalaci\u00f3n
-     * @return true si el esquema es v\u00e1lido
+     * @param directorioOrigen directorio de la instalación
+     * @return true si el esquema es válido
      */
     public abstract boolean validaDirectorioInstalacion(String directorioOrigen);
 }

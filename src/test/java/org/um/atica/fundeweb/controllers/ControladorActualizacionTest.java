@@ -26,8 +26,8 @@ import org.um.atica.fundeweb.util.FicherosUtil;
 import org.um.atica.fundeweb.visual.actualizacion.SelectorActualizacionFundeweb;
 
 /**
- * Actualizaci\u00f3n de una instalaci\u00f3n 2.0.0 a la 2.0.1 del repositorio, cuyo operaciones.xml usa todos los tipos de
- * operaci\u00f3n, como la lanzan las pantallas de actualizaci\u00f3n.
+ * Actualización de una instalación 2.0.0 a la 2.0.1 del repositorio, cuyo operaciones.xml usa todos los tipos de
+ * operación, como la lanzan las pantallas de actualización.
  */
 class ControladorActualizacionTest extends PruebaFundeWeb {
 
@@ -54,7 +54,7 @@ class ControladorActualizacionTest extends PruebaFundeWeb {
         assertTrue(Files.isDirectory(instalacion.resolve("utilidades/temporal")));
         assertFalse(Files.exists(instalacion.resolve("utilidades/temporal/cache.dat")));
         assertEquals(0, Files.size(instalacion.resolve("eclipse/vaciar.txt")));
-        // rename antes y despu\u00e9s de descomprimir; replace con regexp sobre el fichero renombrado
+        // rename antes y después de descomprimir; replace con regexp sobre el fichero renombrado
         assertFalse(Files.exists(instalacion.resolve("utilidades/renombrar.txt")));
         assertTrue(lee(instalacion.resolve("utilidades/renombrado.txt")).contains("estado=renombrado"));
         assertTrue(Files.exists(instalacion.resolve("eclipse/novedades.txt")));
@@ -83,7 +83,7 @@ class ControladorActualizacionTest extends PruebaFundeWeb {
         assertEquals("fundeweb-monitor", config.valueOf("/domain/server/following-sibling::*[1][self::app-deployment]/name"));
         assertEquals("30", config.valueOf("/domain/log/@file-count"));
         assertEquals(0, config.selectNodes("/domain/app-deployment[name='aplicacion-obsoleta']").size());
-        // execute: eclipse -clean en l\u00ednea y el firewall al final
+        // execute: eclipse -clean en línea y el firewall al final
         final String cmd = ordenCmd(instalacion + "/config_firewall.vbs");
         assertTrue(cmd.contains(instalacion + "/eclipse/eclipse.exe -clean") && cmd.contains(instalacion + "/config_firewall.vbs"), cmd);
     }
@@ -92,11 +92,11 @@ class ControladorActualizacionTest extends PruebaFundeWeb {
     void ofreceLaPlataformaAdecuadaYApartaLaInstalacionAnterior() throws Exception {
         final String otra = "64".equals(EntornoUtil.getArquitectura()) ? "32" : "64";
         final Path instalacion = instalacionBase(home, otra + "-lin-2.0.1");
-        respuesta = titulo -> "Instalaci\u00f3n No Adecuada".equals(titulo) ? Integer.valueOf(JOptionPane.YES_OPTION) : null;
+        respuesta = titulo -> "Instalación No Adecuada".equals(titulo) ? Integer.valueOf(JOptionPane.YES_OPTION) : null;
 
         SwingUtilities.invokeAndWait(() -> SelectorActualizacionFundeweb.ver(instalacion.toString()));
 
-        assertTrue(dialogos.stream().anyMatch(d -> d.startsWith("Instalaci\u00f3n No Adecuada")), dialogos.toString());
+        assertTrue(dialogos.stream().anyMatch(d -> d.startsWith("Instalación No Adecuada")), dialogos.toString());
         assertEquals(otra + "-lin-2.0.1", lee(home.resolve("FundeWeb/2.0-" + otra + "_bak/version.txt")));
         assertFalse(Files.exists(instalacion));
         final JButton[] instalar = new JButton[1];

@@ -22,7 +22,7 @@ import org.um.atica.fundeweb.PruebaFundeWeb;
 import org.um.atica.fundeweb.visual.workspaces.SelectorCrearWorkspace;
 
 /**
- * Creaci\u00f3n de un workspace nuevo, como la lanzan las pantallas de workspaces.
+ * Creación de un workspace nuevo, como la lanzan las pantallas de workspaces.
  */
 class ControladorCrearWorkspacesTest extends PruebaFundeWeb {
 

@@ -13,7 +13,7 @@ import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 
 /**
- * Instalaci\u00f3n desde el servidor, como la lanza la pantalla de instalaci\u00f3n.
+ * Instalación desde el servidor, como la lanza la pantalla de instalación.
  */
 class ControladorInstalacionTest extends PruebaFundeWeb {
 
@@ -27,7 +27,7 @@ class ControladorInstalacionTest extends PruebaFundeWeb {
             assertTrue(Files.exists(instalacion.resolve(modulo)), modulo);
         }
         assertEquals(EntornoUtil.getArquitectura() + "-lin-2.0.1", lee(instalacion.resolve("version.txt")));
-        // los zip descargados se borran; la actualizaci\u00f3n 2.0.1 se ha aplicado y los patrones se han sustituido
+        // los zip descargados se borran; la actualización 2.0.1 se ha aplicado y los patrones se han sustituido
         try (java.util.stream.Stream<Path> ficheros = Files.list(home)) {
             assertEquals(1, ficheros.count());
         }
@@ -36,7 +36,7 @@ class ControladorInstalacionTest extends PruebaFundeWeb {
         assertTrue(config.contains("-Dfundeweb.home=" + home + "/"), config);
         assertTrue(config.contains("-Dfundeweb.usuario=prueba"), config);
         assertFalse(config.contains("@FUNDEWEB_HOME"), config);
-        // variables de entorno, acceso directo y script del firewall a trav\u00e9s de reg y cmd
+        // variables de entorno, acceso directo y script del firewall a través de reg y cmd
         assertTrue(lee(ESTADO_STUBS.resolve("registro")).contains("FUNDEWEB_HOME\tREG_SZ\t" + home));
         final String firewall = instalacion + "/config_firewall.vbs " + instalacion + "/java/jdk1.8.0_202";
         final String cmd = ordenCmd(firewall);

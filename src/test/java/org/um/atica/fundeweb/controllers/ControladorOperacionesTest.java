@@ -24,7 +24,7 @@ import org.um.atica.fundeweb.xml.ficherocomandos.ReplaceOnFileType;
 import org.um.atica.fundeweb.xml.ficherocomandos.TextOrRegexpType;
 
 /**
- * Reglas de las operaciones de operaciones.xml: fases, repetici\u00f3n por workspace, filtrado por m\u00f3dulos y reemplazos.
+ * Reglas de las operaciones de operaciones.xml: fases, repetición por workspace, filtrado por módulos y reemplazos.
  */
 class ControladorOperacionesTest {
 

@@ -17,14 +17,14 @@ import org.junit.jupiter.api.Test;
 import org.um.atica.fundeweb.PruebaFundeWeb;
 
 /**
- * Reparaci\u00f3n de m\u00f3dulos de una instalaci\u00f3n, como la lanza la pantalla de reparaci\u00f3n.
+ * Reparación de módulos de una instalación, como la lanza la pantalla de reparación.
  */
 class ControladorReparacionTest extends PruebaFundeWeb {
 
     private JList<String> repara(final Path instalacion, final String... filas) throws Exception {
         limpiaContexto();
         eligeInstalacion(instalacion);
-        // La pantalla entrega la lista a la que luego a\u00f1ade las filas.
+        // La pantalla entrega la lista a la que luego añade las filas.
         final List<String> componentes = new ArrayList<String>();
         final ControladorReparacion controlador = ControladorReparacion.getInstance();
         controlador.setComponentes(componentes);

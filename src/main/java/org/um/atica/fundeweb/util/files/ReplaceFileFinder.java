@@ -19,8 +19,8 @@ import org.um.atica.fundeweb.xml.ficherocomandos.TextOrRegexpType;
 
 /**
  * Recorre el directorio padre de la ruta de un reemplazo y realiza el reemplazo en los ficheros cuya ruta cumple la
- * expresi\u00f3n regular. Las expresiones regulares se aplican en modo multil\u00ednea (^ y $ por l\u00ednea).<br>
- * Los ficheros se leen y escriben en ISO-8859-1, que conserva sus bytes sea cual sea su codificaci\u00f3n.
+ * expresión regular. Las expresiones regulares se aplican en modo multilínea (^ y $ por línea).<br>
+ * Los ficheros se leen y escriben en ISO-8859-1, que conserva sus bytes sea cual sea su codificación.
  */
 public class ReplaceFileFinder extends SimpleFileVisitor<Path> {
 
@@ -32,7 +32,7 @@ public class ReplaceFileFinder extends SimpleFileVisitor<Path> {
 	private final ReplaceOnFileType reemplazo;
 
 	/**
-	 * Directorio del que parte el recorrido: los ficheros buscados est\u00e1n en \u00e9l, no en sus subdirectorios.
+	 * Directorio del que parte el recorrido: los ficheros buscados están en él, no en sus subdirectorios.
 	 */
 	private Path directorioInicial;
 

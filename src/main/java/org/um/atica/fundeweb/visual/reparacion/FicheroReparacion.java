@@ -3,7 +3,7 @@ package org.um.atica.fundeweb.visual.reparacion;
 import org.apache.commons.net.ftp.FTPFile;
 
 /**
- * Fichero del FTP necesario para reparar un m\u00f3dulo, junto a la ruta del FTP en la que se encuentra.
+ * Fichero del FTP necesario para reparar un módulo, junto a la ruta del FTP en la que se encuentra.
  */
 public class FicheroReparacion {
 

@@ -21,7 +21,7 @@ import org.um.atica.fundeweb.xml.ficherocomandos.ReplaceElementType;
 import org.um.atica.fundeweb.xml.ficherocomandos.XmlCommandType;
 
 /**
- * Los seis tipos de comando XML y sus condiciones sobre un fichero de la instalaci\u00f3n.
+ * Los seis tipos de comando XML y sus condiciones sobre un fichero de la instalación.
  */
 class XmlCommandHelperTest {
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Una carpeta que no es una instalaci\u00f3n de FundeWeb.
+ * Una carpeta que no es una instalación de FundeWeb.
  */
 class DatosEntornoTest {
 
