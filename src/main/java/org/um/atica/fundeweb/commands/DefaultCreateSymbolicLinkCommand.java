@@ -53,6 +53,7 @@ public abstract class DefaultCreateSymbolicLinkCommand implements Command {
         try {
             preExecute();
             Files.createSymbolicLink(Paths.get(sourcePath), Paths.get(targetPath));
+            return true;
         } catch (IOException e) {
             log.warning("No se ha podido crear el enlace simbolico de " + sourcePath + " a " + targetPath + ".");
         }

@@ -18,6 +18,7 @@ import javax.xml.bind.Unmarshaller;
 import org.um.atica.fundeweb.commands.CommandFactory;
 import org.um.atica.fundeweb.commands.ExecuteProgramHelper;
 import org.um.atica.fundeweb.commands.xml.XmlCommandHelper;
+import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.listener.BarraProgresoEvent;
 import org.um.atica.fundeweb.listener.BarraProgresoListener;
 import org.um.atica.fundeweb.listener.EventListener;
@@ -155,22 +156,22 @@ public class ControladorOperaciones {
 			}
 
 			for (ReplaceOnFileType replace : ops.getReplaceOnFile()) {
-				if (!"servidores".equals(modulo) && FicherosUtil.comparaRuta(patron, replace.getFile()) || "servidores".equals(modulo) && FicherosUtil.comparaRuta(patron, replace.getFile()) && !FicherosUtil.comparaRuta("/dominios/", replace.getFile()))
+				if (!modulo.startsWith("servidores") && FicherosUtil.comparaRuta(patron, replace.getFile()) || modulo.startsWith("servidores") && FicherosUtil.comparaRuta(patron, replace.getFile()) && !FicherosUtil.comparaRuta("/dominios/", replace.getFile()))
 					operacionesModulos.getReplaceOnFile().add(replace);
 			}
 
 			for (RenameType rename : ops.getRename()) {
-				if (!"servidores".equals(modulo) && (FicherosUtil.comparaRuta(patron, rename.getPath()) || FicherosUtil.comparaRuta(patron, rename.getNewPath())) || "servidores".equals(modulo) && FicherosUtil.comparaRuta(patron, rename.getPath()) && !FicherosUtil.comparaRuta("/dominios/", rename.getPath()) && FicherosUtil.comparaRuta(patron, rename.getNewPath()) && !FicherosUtil.comparaRuta("/dominios/", rename.getNewPath()))
+				if (!modulo.startsWith("servidores") && (FicherosUtil.comparaRuta(patron, rename.getPath()) || FicherosUtil.comparaRuta(patron, rename.getNewPath())) || modulo.startsWith("servidores") && FicherosUtil.comparaRuta(patron, rename.getPath()) && !FicherosUtil.comparaRuta("/dominios/", rename.getPath()) && FicherosUtil.comparaRuta(patron, rename.getNewPath()) && !FicherosUtil.comparaRuta("/dominios/", rename.getNewPath()))
 					operacionesModulos.getRename().add(rename);
 			}
 
 			for (CreateLinkType createLink : ops.getCreateLink()) {
-				if (!"servidores".equals(modulo) && (FicherosUtil.comparaRuta(patron, createLink.getSourcePath()) || FicherosUtil.comparaRuta(patron, createLink.getTargetPath())) || "servidores".equals(modulo) && FicherosUtil.comparaRuta(patron, createLink.getSourcePath()) && !FicherosUtil.comparaRuta("/dominios/", createLink.getSourcePath()) && FicherosUtil.comparaRuta(patron, createLink.getTargetPath()) && !FicherosUtil.comparaRuta("/dominios/", createLink.getTargetPath()))
+				if (!modulo.startsWith("servidores") && (FicherosUtil.comparaRuta(patron, createLink.getSourcePath()) || FicherosUtil.comparaRuta(patron, createLink.getTargetPath())) || modulo.startsWith("servidores") && FicherosUtil.comparaRuta(patron, createLink.getSourcePath()) && !FicherosUtil.comparaRuta("/dominios/", createLink.getSourcePath()) && FicherosUtil.comparaRuta(patron, createLink.getTargetPath()) && !FicherosUtil.comparaRuta("/dominios/", createLink.getTargetPath()))
 					operacionesModulos.getCreateLink().add(createLink);
 			}
 
 			for (XmlCommandType xml : ops.getXmlCommand()) {
-				if (!"servidores".equals(modulo) && FicherosUtil.comparaRuta(patron, xml.getFile()) || "servidores".equals(modulo) && FicherosUtil.comparaRuta(patron, xml.getFile()) && !FicherosUtil.comparaRuta("/dominios/", xml.getFile()))
+				if (!modulo.startsWith("servidores") && FicherosUtil.comparaRuta(patron, xml.getFile()) || modulo.startsWith("servidores") && FicherosUtil.comparaRuta(patron, xml.getFile()) && !FicherosUtil.comparaRuta("/dominios/", xml.getFile()))
 					operacionesModulos.getXmlCommand().add(xml);
 			}
 
@@ -326,7 +327,7 @@ public class ControladorOperaciones {
 		for (String workspace : GlobalContextHelper.getWorkspaces()) {
 			XmlCommandType newXmlCommandType = (XmlCommandType) CommandsTypeHelper.copyCommand(xmlCommand);
 
-			if (xmlCommand != null) {
+			if (newXmlCommandType != null) {
 				newXmlCommandType.setFile(xmlCommand.getFile().replace("workspace", workspace));
 				lista.add(newXmlCommandType);
 			}
@@ -441,7 +442,7 @@ public class ControladorOperaciones {
 					operacionesar.getCreateLink().add(createLink);
 
 			} else if (isWorkspace)
-				duplicarCreateLinkPorWorkspace(createLink, operacionesar.getCreateLink());
+				duplicarCreateLinkPorWorkspace(createLink, operaciones.getCreateLink());
 			else
 				operaciones.getCreateLink().add(createLink);
 		}
@@ -500,7 +501,7 @@ public class ControladorOperaciones {
 					operacionesar.getXmlCommand().add(xmlCommand);
 
 			} else if (isWorkspace)
-				duplicarXmlCommandPorWorkspace(xmlCommand, operacionesar.getXmlCommand());
+				duplicarXmlCommandPorWorkspace(xmlCommand, operaciones.getXmlCommand());
 			else
 				operaciones.getXmlCommand().add(xmlCommand);
 		}
@@ -737,6 +738,7 @@ public class ControladorOperaciones {
 	 * @param fichero
 	 *            fichero con el XML a leer.
 	 * @return instancia JAXB con los comandos a realizar.
+	 * @throws AbortOperationException si no se puede leer el fichero.
 	 */
 	@SuppressWarnings("unchecked")
 	private CommandsType leeComandos(File fichero) {
@@ -748,7 +750,7 @@ public class ControladorOperaciones {
 
 		} catch (JAXBException e) {
 			ControladorVisual.getInstance().mostrarMensajeDialogoError("Error", "Error leyendo comandos de la ruta: " + fichero.getParent() + ". Causa: " + e.getMessage());
-			return null;
+			throw new AbortOperationException("Error leyendo comandos de la ruta: " + fichero.getParent(), e);
 		}
 	}
 }

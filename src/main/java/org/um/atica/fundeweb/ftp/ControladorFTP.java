@@ -106,8 +106,11 @@ public class ControladorFTP {
 	public void disconnect() {
 		try {
 			if (isConnected()) {
-				client.logout();
-				client.disconnect();
+				try {
+					client.logout();
+				} finally {
+					client.disconnect();
+				}
 			}
 		} catch (Exception e) {
 			log.warning("No se ha podido desconectar del FTP: " + e.getMessage());

@@ -109,7 +109,7 @@ public class ThreadDescargaFichero implements Runnable {
                 } catch (Exception ex) {
                     reintento = true;
                     log.severe("Error descargando el fichero " + fichero.getName() + " - causa " + ex.getMessage());
-                    if (indiceReintentos > Constantes.MAX_REINTENTOS) {
+                    if (indiceReintentos >= Constantes.MAX_REINTENTOS) {
                         final String mensajeAborto = "No se ha podido descargar el fichero " + fichero.getName()
                                 + " despues de " + Constantes.MAX_REINTENTOS + " reintentos";
                         ControladorVisual.getInstance().addTextoPanelDetalle(mensajeAborto + ". \nSe aborta las operaciones.\n");

@@ -130,7 +130,7 @@ public class ThreadDescomprimirFichero implements Runnable {
                     BarraProgresoListener.notifyBarraProgresoEvent(eventListener, barraProgreso,
                             BarraProgresoEvent.BarraProgresoEventType.SET_LABEL, mensaje);
 
-                    if (indiceReintentos > Constantes.MAX_REINTENTOS) {
+                    if (indiceReintentos >= Constantes.MAX_REINTENTOS) {
                         // si se ha excedido el número de reintentos permitidos salimos, ya que parece
                         // que se está produciendo un error inesperado.
                         String mensajeAborto = "No se ha podido descomprimir el fichero "

@@ -512,13 +512,14 @@ public abstract class ThreadInstalador extends Thread {
                         }
                     };
                     Path dir = Paths.get(searchPath);
-                    DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter);
-                    Iterator<Path> iterator = stream.iterator();
-                    if (iterator.hasNext()) {
-                        Path file = iterator.next();
-                        String name = file.getFileName().toString();
-                        name = name.trim().replace(' ', '_');
-                        return name.replace("AdminServer-", "");
+                    try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
+                        Iterator<Path> iterator = stream.iterator();
+                        if (iterator.hasNext()) {
+                            Path file = iterator.next();
+                            String name = file.getFileName().toString();
+                            name = name.trim().replace(' ', '_');
+                            return name.replace("AdminServer-", "");
+                        }
                     }
                 } catch (Throwable e) {
                     // failed, probably there's no such folder

@@ -278,7 +278,7 @@ public class ConfiguradorUtil {
 		}
 
 		List<String> lines = new ArrayList<>();
-		if (!cadenaSustitucion.endsWith(File.separator)) {
+		if (!cadenaSustitucion.endsWith(patron.getFormatoBarra())) {
 			cadenaSustitucion += patron.getFormatoBarra();
 		}
 

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
@@ -63,7 +65,7 @@ public class Dom4jUtil {
         Document document = null;
 
         if (fichero != null) {
-            document = parse(fichero.toURL().getFile());
+            document = parse(rutaFichero(fichero.toURL()));
         }
 
         return document;
@@ -82,7 +84,7 @@ public class Dom4jUtil {
         Document document = null;
 
         if (fichero != null) {
-            document = parse(fichero.getFile());
+            document = parse(rutaFichero(fichero));
         }
 
         return document;
@@ -1375,7 +1377,7 @@ public class Dom4jUtil {
         if ((document == null) || (fichero == null)) {
             log.warning("Problema al escribir el documento. Causa [documento='" + document + "', fichero='" + fichero + "']");
         } else {
-            write(document, fichero.toURL().getFile(), prettyPrint);
+            write(document, rutaFichero(fichero.toURL()), prettyPrint);
         }
     }
 
@@ -1404,7 +1406,7 @@ public class Dom4jUtil {
         if ((document == null) || (fichero == null)) {
             log.warning("Problema al escribir el documento. Causa [documento='" + document + "', fichero='" + fichero + "']");
         } else {
-            write(document, fichero.getFile(), prettyPrint);
+            write(document, rutaFichero(fichero), prettyPrint);
         }
     }
 
@@ -1467,7 +1469,7 @@ public class Dom4jUtil {
             OutputFormat format = OutputFormat.createPrettyPrint();
             XMLWriter writer = null;
 
-            try (FileWriter fileWiter = new FileWriter(fichero)) {
+            try (FileWriter fileWiter = new FileWriter(fichero, StandardCharsets.UTF_8)) {
                 if (prettyPrint == true) {
                     writer = new XMLWriter(fileWiter, format);
                 } else {
@@ -1484,5 +1486,15 @@ public class Dom4jUtil {
                 }
             }
         }
+    }
+
+    /**
+     * Devuelve la ruta del fichero de la URL con sus caracteres escapados (por ejemplo %20) ya decodificados.
+     * 
+     * @param fichero Fichero URL.
+     * @return Ruta del fichero.
+     */
+    private static String rutaFichero(URL fichero) {
+        return URLDecoder.decode(fichero.getFile().replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 }

@@ -95,14 +95,15 @@ public class EntornoUtil {
 			};
 
 			Path dir = Paths.get(serversPath);
-			DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter);
-			Iterator<Path> iterator = stream.iterator();
+			try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
+				Iterator<Path> iterator = stream.iterator();
 
-			while (iterator.hasNext()) {
-				Path file = iterator.next();
-				String name = file.getFileName().toString();
+				while (iterator.hasNext()) {
+					Path file = iterator.next();
+					String name = file.getFileName().toString();
 
-				servidores.add(name);
+					servidores.add(name);
+				}
 			}
 		} catch (Throwable e) {
 			// Nada que hacer
@@ -128,14 +129,15 @@ public class EntornoUtil {
 			};
 
 			Path dir = Paths.get(rutaInstalacion);
-			DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter);
-			Iterator<Path> iterator = stream.iterator();
+			try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
+				Iterator<Path> iterator = stream.iterator();
 
-			while (iterator.hasNext()) {
-				Path file = iterator.next();
-				String name = file.getFileName().toString();
+				while (iterator.hasNext()) {
+					Path file = iterator.next();
+					String name = file.getFileName().toString();
 
-				workspaces.add(name);
+					workspaces.add(name);
+				}
 			}
 		} catch (Throwable e) {
 			// Nada que hacer
@@ -166,14 +168,15 @@ public class EntornoUtil {
 			};
 
 			Path dir = Paths.get(rutaInicial);
-			DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter);
-			Iterator<Path> iterator = stream.iterator();
+			try (DirectoryStream<Path> stream = Files.newDirectoryStream(dir, filter)) {
+				Iterator<Path> iterator = stream.iterator();
 
-			while (iterator.hasNext()) {
-				Path file = iterator.next();
-				String name = file.getFileName().toString();
+				while (iterator.hasNext()) {
+					Path file = iterator.next();
+					String name = file.getFileName().toString();
 
-				workspaces.add(name);
+					workspaces.add(name);
+				}
 			}
 		} catch (Throwable e) {
 			// Nada que hacer

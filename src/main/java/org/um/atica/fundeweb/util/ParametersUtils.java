@@ -19,7 +19,7 @@ public class ParametersUtils {
                     if (expressionToken.startsWith("{") && tokens.hasMoreTokens()) {
                         final String expression = token + expressionToken + tokens.nextToken();
                         token = getPropertyValue(expressionToken.substring(1));
-                        resultBuilder.append(token);
+                        resultBuilder.append(token != null ? token : expression);
                     } else {
                         resultBuilder.append(token)
                                 .append(expressionToken);

@@ -2,6 +2,7 @@ package org.um.atica.fundeweb.controllers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -15,7 +16,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.um.atica.fundeweb.PruebaFundeWeb;
+import org.um.atica.fundeweb.exceptions.AbortOperationException;
 import org.um.atica.fundeweb.listener.BarraProgresoListener;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.xml.ficherocomandos.DeleteType;
@@ -26,20 +28,20 @@ import org.um.atica.fundeweb.xml.ficherocomandos.TextOrRegexpType;
 /**
  * Reglas de las operaciones de operaciones.xml: fases, repetición por workspace, filtrado por módulos y reemplazos.
  */
-class ControladorOperacionesTest {
+class ControladorOperacionesTest extends PruebaFundeWeb {
 
-    @TempDir
-    Path home;
+    /** Carpeta de FundeWeb, con un blanco como las de Windows. */
+    private final Path raiz() {
+        return home.resolve("Mis programas");
+    }
 
     private final Path instalacion() {
-        return home.resolve("FundeWeb/2.0");
+        return raiz().resolve("FundeWeb/2.0");
     }
 
     @BeforeEach
     void contexto() {
-        GlobalContextHelper.clear();
-        ControladorOperaciones.clearInstance();
-        GlobalContextHelper.putFundeWebHome(home.toString());
+        GlobalContextHelper.putFundeWebHome(raiz().toString());
         GlobalContextHelper.putRutaInstalacion(instalacion().toString());
         GlobalContextHelper.putWorkspaces(new String[] { "workspace", "workspace-dos" });
     }
@@ -64,12 +66,17 @@ class ControladorOperacionesTest {
                 + "<delete path=\"FundeWeb/2.0/eclipse/b.txt\" after-renames=\"true\"/>"
                 + "<delete path=\"FundeWeb/2.0/eclipse/c.txt\" after-decompress=\"true\"/>"
                 + "<delete path=\"FundeWeb/2.0/workspace/d.txt\" after-decompress=\"true\" after-renames=\"true\"/>"
+                + "<delete path=\"FundeWeb/2.0/eclipse/#{NO_DEFINIDA}.txt\"/>"
                 + "<execute action=\"eclipse-clean\" when-execute=\"inline\"/>",
-                "workspace/a.txt", "workspace-dos/a.txt", "eclipse/b.txt", "eclipse/c.txt", "workspace/d.txt", "workspace-dos/d.txt");
+                "workspace/a.txt", "workspace-dos/a.txt", "eclipse/b.txt", "eclipse/c.txt", "workspace/d.txt", "workspace-dos/d.txt",
+                "eclipse/#{NO_DEFINIDA}.txt");
+        escribe(instalacion().resolve("eclipse/eclipse.exe"), "#!/bin/sh\necho \"$@\" > \"$(dirname \"$0\")/ejecutado.txt\"\n");
+        instalacion().resolve("eclipse/eclipse.exe").toFile().setExecutable(true);
         final ControladorOperaciones controlador = ControladorOperaciones.getInstance();
 
         controlador.ejecutaOperaciones(xml);
 
+        assertFalse(Files.exists(instalacion().resolve("eclipse/#{NO_DEFINIDA}.txt")));
         assertFalse(Files.exists(instalacion().resolve("workspace/a.txt")));
         assertFalse(Files.exists(instalacion().resolve("workspace-dos/a.txt")));
         assertFalse(Files.exists(instalacion().resolve("eclipse/b.txt")));
@@ -83,6 +90,12 @@ class ControladorOperacionesTest {
 
         assertFalse(Files.exists(instalacion().resolve("eclipse/c.txt")));
         assertFalse(Files.exists(instalacion().resolve("workspace-dos/d.txt")));
+        // el programa se lanza con su ruta entera aunque la carpeta tenga un blanco
+        final Path ejecutado = instalacion().resolve("eclipse/ejecutado.txt");
+        for (int i = 0; i < 100 && !Files.exists(ejecutado); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("-clean", lee(ejecutado).trim());
     }
 
     @Test
@@ -90,13 +103,14 @@ class ControladorOperacionesTest {
         final String dominio = "servidores/wls1213_dev/dominios/fundeweb/config.xml";
         final File xml = operaciones("<delete path=\"FundeWeb/2.0/eclipse/x.txt\"/>"
                 + "<delete path=\"FundeWeb/2.0/" + dominio + "\"/>"
-                + "<delete path=\"FundeWeb/2.0/servidores/wls1213_dev/z.txt\"/>",
+                + "<delete path=\"FundeWeb/2.0/servidores/wls1213_dev/z.txt\"/>"
+                + "<replace-on-file file=\"FundeWeb/2.0/" + dominio + "\"><search>config</search><replace>otro</replace></replace-on-file>",
                 "eclipse/x.txt", dominio, "servidores/wls1213_dev/z.txt");
 
         ControladorOperaciones.getInstance().ejecutaOperaciones(Collections.singletonList("servidores#wls1213_dev"), xml);
 
         assertFalse(Files.exists(instalacion().resolve("servidores/wls1213_dev/z.txt")));
-        assertTrue(Files.exists(instalacion().resolve(dominio)));
+        assertEquals(dominio, lee(instalacion().resolve(dominio)));
         assertTrue(Files.exists(instalacion().resolve("eclipse/x.txt")));
 
         ControladorOperaciones.clearInstance();
@@ -104,6 +118,14 @@ class ControladorOperacionesTest {
 
         assertFalse(Files.exists(instalacion().resolve(dominio)));
         assertTrue(Files.exists(instalacion().resolve("eclipse/x.txt")));
+    }
+
+    @Test
+    void abortaSiElFicheroDeOperacionesEstaMalFormado() throws Exception {
+        final File xml = operaciones("<delete path=\"FundeWeb/2.0/eclipse/x.txt\">", "eclipse/x.txt");
+
+        assertThrows(AbortOperationException.class, () -> ControladorOperaciones.getInstance().ejecutaOperaciones(xml));
+        assertTrue(dialogos.get(0).startsWith("Error: Error leyendo comandos de la ruta: " + instalacion()), dialogos.toString());
     }
 
     private String reemplaza(final String contenido, final MatchesType matches, final String ignorar, final TextOrRegexpType... textos)
@@ -116,7 +138,7 @@ class ControladorOperacionesTest {
         reemplazo.setIgnoreIfContains(ignorar);
         reemplazo.setMatches(matches);
         reemplazo.getIgnoreIfContainsText().addAll(Arrays.asList(textos));
-        ControladorOperaciones.getInstance().reemplazaEnFichero(reemplazo, home.toString(), new BarraProgresoListener());
+        ControladorOperaciones.getInstance().reemplazaEnFichero(reemplazo, raiz().toString(), new BarraProgresoListener());
         return new String(Files.readAllBytes(instalacion().resolve("eclipse/a.ini")), StandardCharsets.UTF_8);
     }
 

@@ -57,6 +57,9 @@ public class CreateEnvironmentVariableCommand implements Command {
 					"HKLM\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment", "Path");
 
 			log.info("Leyendo la variable de entorno: Path - " + pathev);
+			if (pathev == null) {
+				throw new IOException("No se ha podido leer la variable de entorno Path");
+			}
 
 			String rutaNueva = ruta
 			+ (ruta.endsWith("\\") ? "" : "\\")

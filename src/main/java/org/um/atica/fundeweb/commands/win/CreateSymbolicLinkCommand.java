@@ -32,11 +32,12 @@ public class CreateSymbolicLinkCommand extends DefaultCreateSymbolicLinkCommand 
             byte[] b = new byte[1024];
             InputStream ips = null;
             try {
-                String[] comando = { "cmd.exe", "/c",  "mklink /D " + getSourcePath().replace("/", "\\") + " " + getTargetPath().replace("/", "\\") };
+                String[] comando = { "cmd.exe", "/c",  "mklink", "/D", getSourcePath().replace("/", "\\"), getTargetPath().replace("/", "\\") };
                 Process proc = Runtime.getRuntime().exec(comando);
                 ips = proc.getInputStream();
                 ips.read(b);
-            } catch (IOException e1) {
+                return proc.waitFor() == 0;
+            } catch (IOException | InterruptedException e1) {
                 ControladorVisual.getInstance().mostrarMensajeDialogoError("Error",
                         "Error creando enlace simbolico para FundeWeb.");
                 log.severe("Error creando enlace simbolico para FundeWeb: " + getSourcePath() + " y destino " + getTargetPath() + ". Causa: "

@@ -29,12 +29,14 @@ public class DeleteEnvironmentVariableCommand implements Command {
 					.exec("reg delete \"HKLM\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment\" /v FUNDEWEB_HOME /f ");
 			InputStream ips = proc.getInputStream();
 			ips.read(b);
+			ips.close();
 
 			proc = Runtime
 					.getRuntime()
 					.exec("reg delete \"HKLM\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment\" /v FUNDEWEB_USER_HOME /f ");
 			ips = proc.getInputStream();
 			ips.read(b);
+			ips.close();
 		} catch (IOException e1) {
 			ControladorVisual.getInstance().mostrarMensajeDialogoError(
 					"Error",

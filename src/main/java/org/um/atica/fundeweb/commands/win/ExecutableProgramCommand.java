@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Logger;
 
 import org.um.atica.fundeweb.commands.Command;
@@ -57,11 +60,11 @@ public class ExecutableProgramCommand implements Command {
 
 				if (Files.exists(executablePath)) {
 
-					String realcmd = "cmd.exe /c start \"Ejecucion\" ";
+					List<String> realcmd = new ArrayList<>(Arrays.asList("cmd.exe", "/c", "start", "\"Ejecucion\""));
 					for (String cmd : comando) {
-						realcmd += cmd + " ";
+						realcmd.add(cmd);
 					}
-					Process proc = Runtime.getRuntime().exec(realcmd.trim().split(" "), environment,
+					Process proc = Runtime.getRuntime().exec(realcmd.toArray(new String[0]), environment,
 							executablePath.getParent().toFile());
 					ips = proc.getInputStream();
 					if (this.waitFor) {

@@ -51,9 +51,9 @@ class XmlCommandHelperTest {
         final ModifyAttributeType crea = new ModifyAttributeType();
         crea.setXpath("/domain/log");
         crea.setAttributeName("level");
-        crea.setAttributeValue("info");
+        crea.setAttributeValue("información");
         crea.setCreateIfNoExist(true);
-        assertEquals("info", aplica(x -> x.setModifyAttribute(crea)).valueOf("/domain/log/@level"));
+        assertEquals("información", aplica(x -> x.setModifyAttribute(crea)).valueOf("/domain/log/@level"));
 
         final DeleteAttributeType borraAtributo = new DeleteAttributeType();
         borraAtributo.setXpath("/domain/log");
