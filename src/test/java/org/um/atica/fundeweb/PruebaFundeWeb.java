@@ -22,6 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
@@ -210,6 +211,33 @@ public abstract class PruebaFundeWeb {
             }
         }
         return null;
+    }
+
+    /**
+     * Pulsa el botón de la pantalla que abre el selector de directorios y elige en él la carpeta (null: cancela).
+     */
+    protected static void eligeCarpeta(final JButton boton, final Path carpeta) throws Exception {
+        SwingUtilities.invokeLater(boton::doClick);
+        final JFileChooser[] selector = new JFileChooser[1];
+        for (int i = 0; i < 100 && selector[0] == null; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window ventana : Window.getWindows()) {
+                    if (ventana instanceof JDialog && ventana.isShowing()) {
+                        selector[0] = busca(ventana, JFileChooser.class, f -> true);
+                    }
+                }
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            if (carpeta == null) {
+                selector[0].cancelSelection();
+            } else {
+                selector[0].setSelectedFile(carpeta.toFile());
+                selector[0].approveSelection();
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /**

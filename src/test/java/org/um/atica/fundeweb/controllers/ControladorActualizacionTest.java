@@ -23,6 +23,7 @@ import org.um.atica.fundeweb.PruebaFundeWeb;
 import org.um.atica.fundeweb.util.Dom4jUtil;
 import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.FicherosUtil;
+import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.visual.actualizacion.SelectorActualizacionFundeweb;
 
 /**
@@ -111,5 +112,19 @@ class ControladorActualizacionTest extends PruebaFundeWeb {
         ControladorActualizacion.getInstance().getThread().join();
 
         assertEquals(EntornoUtil.getArquitectura() + "-lin-2.0.1", lee(instalacion.resolve("version.txt")));
+    }
+
+    @Test
+    void cancelarElSelectorDeCarpetasConservaLaInstalacionElegida() throws Exception {
+        final Path primera = instalacionBase(home.resolve("primera"), EntornoUtil.getArquitectura() + "-lin-2.0.0");
+        final Path segunda = instalacionBase(home.resolve("segunda"), EntornoUtil.getArquitectura() + "-lin-2.0.0");
+        final JButton[] carpeta = new JButton[1];
+        SwingUtilities.invokeAndWait(() -> carpeta[0] = busca(new SelectorActualizacionFundeweb(primera.toString()).getFrame(),
+                JButton.class, b -> "New button".equals(b.getText())));
+
+        eligeCarpeta(carpeta[0], segunda);
+        eligeCarpeta(carpeta[0], null);
+
+        assertEquals(segunda.toString(), GlobalContextHelper.getRutaInstalacion());
     }
 }

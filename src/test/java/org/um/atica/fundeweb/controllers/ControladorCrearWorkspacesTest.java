@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.um.atica.fundeweb.PruebaFundeWeb;
+import org.um.atica.fundeweb.util.GlobalContextHelper;
 import org.um.atica.fundeweb.visual.workspaces.SelectorCrearWorkspace;
 
 /**
@@ -75,5 +76,28 @@ class ControladorCrearWorkspacesTest extends PruebaFundeWeb {
 
         assertTrue(dialogos.contains("Aviso: El workspace ya existe, especifique otro nombre."), dialogos.toString());
         assertFalse(siguiente[0].isEnabled());
+    }
+
+    @Test
+    void sinInstalacionValidaNoSePuedeSeguir() throws Exception {
+        final JButton[] siguiente = new JButton[1];
+        SwingUtilities.invokeAndWait(() -> siguiente[0] = busca(new SelectorCrearWorkspace(home.toString()).getFrame(),
+                JButton.class, b -> "Siguiente".equals(b.getText())));
+
+        assertFalse(siguiente[0].isEnabled());
+    }
+
+    @Test
+    void cancelarElSelectorDeCarpetasConservaLaInstalacionElegida() throws Exception {
+        final Path primera = instalacionBase(home.resolve("primera"), "64-lin-2.0.1");
+        final Path segunda = instalacionBase(home.resolve("segunda"), "64-lin-2.0.1");
+        final JButton[] carpeta = new JButton[1];
+        SwingUtilities.invokeAndWait(() -> carpeta[0] = busca(new SelectorCrearWorkspace(primera.toString()).getFrame(),
+                JButton.class, b -> "New button".equals(b.getText())));
+
+        eligeCarpeta(carpeta[0], segunda);
+        eligeCarpeta(carpeta[0], null);
+
+        assertEquals(segunda.toString(), GlobalContextHelper.getRutaInstalacion());
     }
 }

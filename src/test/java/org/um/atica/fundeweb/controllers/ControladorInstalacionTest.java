@@ -7,10 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 import org.um.atica.fundeweb.PruebaFundeWeb;
 import org.um.atica.fundeweb.util.EntornoUtil;
 import org.um.atica.fundeweb.util.GlobalContextHelper;
+import org.um.atica.fundeweb.visual.instalacion.SelectorTipoInstalacionFundeweb;
 
 /**
  * Instalación desde el servidor, como la lanza la pantalla de instalación.
@@ -60,5 +66,27 @@ class ControladorInstalacionTest extends PruebaFundeWeb {
             assertEquals(1, ficheros.count());
         }
         assertEquals("no se toca", lee(existente.resolve("mio.txt")));
+    }
+
+    @Test
+    void sinRutaOrigenLocalConservaLasVariablesDeEntorno() throws Exception {
+        ControladorInstalacion.getInstance().crearVariablesEntorno(home.toString(), "2.0");
+        ControladorInstalacion.getInstance().setInstalacionLocal(true);
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                final JFrame ventana = new SelectorTipoInstalacionFundeweb().getFrame();
+                // marcada, como con FUNDEWEB_HOME definida al arrancar
+                final JCheckBox actualizar = busca(ventana, JCheckBox.class, c -> "Actualizar variables de entorno".equals(c.getText()));
+                actualizar.setEnabled(true);
+                actualizar.setSelected(true);
+                busca(ventana, JButton.class, b -> "Siguiente".equals(b.getText())).doClick();
+            });
+        } finally {
+            ControladorInstalacion.getInstance().setInstalacionLocal(false);
+            ControladorInstalacion.getInstance().setPathOrigenLocalFundeWeb(null);
+        }
+
+        assertTrue(dialogos.contains("Aviso: Debe especificar la ruta origen de la instalación."), dialogos.toString());
+        assertTrue(lee(ESTADO_STUBS.resolve("registro")).contains("FUNDEWEB_HOME\tREG_SZ\t" + home));
     }
 }

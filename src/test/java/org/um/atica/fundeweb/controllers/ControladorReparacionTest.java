@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Frame;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,10 +12,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.um.atica.fundeweb.PruebaFundeWeb;
+import org.um.atica.fundeweb.util.EntornoUtil;
+import org.um.atica.fundeweb.visual.reparacion.SelectorReparacionFundeweb;
 
 /**
  * Reparación de módulos de una instalación, como la lanza la pantalla de reparación.
@@ -88,5 +95,49 @@ class ControladorReparacionTest extends PruebaFundeWeb {
 
         assertEquals("<domain usuario=\"prueba\" home=\"" + home + "/\"/>", lee(config).trim());
         assertFalse(Files.exists(instalacion.resolve("eclipse/eclipse.ini")));
+    }
+
+    @Test
+    void lasCasillasDeWorkspacesDejanLaSeleccionVacia() throws Exception {
+        final Path instalacion = instalacionBase(home, EntornoUtil.getArquitectura() + "-lin-2.0.1");
+        Files.createDirectories(instalacion.resolve("workspace-dos"));
+        final boolean[] siguiente = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            final JFrame ventana = new SelectorReparacionFundeweb(instalacion.toString()).getFrame();
+            final JCheckBox workspaces = busca(ventana, JCheckBox.class, c -> "Workspaces".equals(c.getText()));
+            final JCheckBox dos = busca(ventana, JCheckBox.class, c -> "workspace-dos".equals(c.getText()));
+            workspaces.doClick();
+            dos.doClick();
+            dos.doClick();
+            workspaces.doClick();
+            siguiente[0] = busca(ventana, JButton.class, b -> "Siguiente".equals(b.getText())).isEnabled();
+        });
+
+        assertFalse(siguiente[0]);
+    }
+
+    @Test
+    void laSeleccionAnteriorMarcaServidoresYWorkspaces() throws Exception {
+        final Path instalacion = instalacionBase(home, EntornoUtil.getArquitectura() + "-lin-2.0.1");
+        Files.createDirectories(instalacion.resolve("workspace-dos"));
+        final List<String> filas = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            SelectorReparacionFundeweb.ver(instalacion.toString(), new ArrayList<String>(Arrays.asList("servidores", "dominios", "workspace")));
+            for (Frame ventana : Frame.getFrames()) {
+                final JButton siguiente = busca(ventana, JButton.class, b -> "Siguiente".equals(b.getText()));
+                if (ventana.isShowing() && siguiente != null) {
+                    siguiente.doClick();
+                }
+            }
+            for (Frame ventana : Frame.getFrames()) {
+                final JList<?> lista = busca(ventana, JList.class, l -> l.getModel().getSize() > 0);
+                for (int i = 0; ventana.isShowing() && lista != null && i < lista.getModel().getSize(); i++) {
+                    filas.add(String.valueOf(lista.getModel().getElementAt(i)));
+                }
+            }
+        });
+
+        assertEquals(Arrays.asList("servidores [ Weblogic 12.1.3 ]", "dominios [ Weblogic 12.1.3 ]"), filas.subList(0, 2));
+        assertTrue(filas.get(2).matches("workspace \\[ workspace(-dos)?, workspace(-dos)? \\]"), filas.toString());
     }
 }

@@ -56,6 +56,7 @@ public class SelectorActualizacionFundeweb {
 	private JTextField dirDestinoInst;
 	private JLabel lblEntorno;
 	private String defautlPathFundeWeb;
+	private boolean upgradeIniciado; // se instala la versión recomendada y esta ventana se cierra
 	
 	/**
 	 * Crea la ventana de selección de actualización.
@@ -234,7 +235,7 @@ public class SelectorActualizacionFundeweb {
 				if (StringUtil.esCadenaVacia(pathFundeWeb)) {
 					pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
 				}
-				if (!StringUtil.esCadenaVacia(defautlPathFundeWeb)) {
+				if (!StringUtil.esCadenaVacia(defautlPathFundeWeb) && StringUtil.esCadenaVacia(GlobalContextHelper.getRutaInstalacion())) {
 					pathFundeWeb = defautlPathFundeWeb;
 				}
 				GlobalContextHelper.putRutaInstalacion(pathFundeWeb);
@@ -347,7 +348,7 @@ public class SelectorActualizacionFundeweb {
 		ControladorInstalacion.getInstance().setInstalacionLocal(false);
 		
 		SelectorActualizacionFundeweb selector= new SelectorActualizacionFundeweb(ruta);
-		selector.getFrame().setVisible(true);
+		selector.getFrame().setVisible(!selector.upgradeIniciado);
 	}
 	
 	private void habilitarBotonSiguiente(boolean hayEntorno) {
@@ -412,6 +413,7 @@ public class SelectorActualizacionFundeweb {
 											.getArquitecturaInstalacion());
 
 							InicioInstalacionFundeweb.ver();
+							upgradeIniciado = true;
 							// cierra el frame actual
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {

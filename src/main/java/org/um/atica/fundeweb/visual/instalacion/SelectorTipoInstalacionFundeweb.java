@@ -307,11 +307,6 @@ public class SelectorTipoInstalacionFundeweb {
 					ControladorVisual.getInstance().mostrarMensajeDialogoInformacion("Información", "El sistema procederá a crear las variables de entorno requeridas.");
 				}
 
-				// si esta marcado, se eliminan antes de volver a recrearlas
-				if(chActualizar.isSelected()) {
-					ControladorInstalacion.getInstance().eliminarVariablesEntorno();
-				}
-
 				if(ControladorInstalacion.getInstance().isInstalacionLocal()) {
 					ControladorInstalacion.getInstance().setPathOrigenLocalFundeWeb(dirOrigenInst.getText());
 
@@ -320,12 +315,19 @@ public class SelectorTipoInstalacionFundeweb {
 					} else if(StringUtil.esCadenaVacia(dirOrigenInst.getText())) {					
 						ControladorVisual.getInstance().mostrarMensajeDialogoWarning("Aviso", "Debe especificar la ruta origen de la instalación.");
 					} else {
+						// si esta marcado, se eliminan antes de volver a recrearlas
+						if(chActualizar.isSelected()) {
+							ControladorInstalacion.getInstance().eliminarVariablesEntorno();
+						}
 						// instalación local
 						frame.dispose();
 						InicioInstalacionFundeweb.ver(); 			
 					}
 				} else {
 					if (!StringUtil.esCadenaVacia(dirDestinoInst.getText())) {					
+						if(chActualizar.isSelected()) {
+							ControladorInstalacion.getInstance().eliminarVariablesEntorno();
+						}
 						//instalación remota
 						frame.dispose();
 						InicioInstalacionFundeweb.ver(); 			

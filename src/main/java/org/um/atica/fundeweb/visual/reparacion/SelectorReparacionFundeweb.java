@@ -377,7 +377,7 @@ public class SelectorReparacionFundeweb {
 			for (String fichero : ficheros) {
 				switch (fichero) {
 					case "dominios":
-						dominios.setSelected(true);
+						dominios.doClick();
 						break;
 					case "eclipse":
 						eclipse.setSelected(true);
@@ -391,13 +391,13 @@ public class SelectorReparacionFundeweb {
 					case "maven_repository":
 						break;
 					case "servidores":
-						servidores.setSelected(true);
+						servidores.doClick();
 						break;
 					case "utilidades":
 						utilidades.setSelected(true);
 						break;
 					case "workspace":
-						workspaces.setSelected(true);
+						workspaces.doClick();
 						break;
 				}
 				
@@ -615,6 +615,7 @@ public class SelectorReparacionFundeweb {
 							for (JCheckBox dominio : dominioscbx) {
 								if( server.getText().equalsIgnoreCase(dominio.getText()) ) {
 									dominio.setSelected(true);									
+									dominiosSeleccionados++;
 								}
 							}
 						} else {
@@ -698,7 +699,9 @@ public class SelectorReparacionFundeweb {
 						JCheckBox espacioTrabajo = (JCheckBox) e.getSource();
 						if( espacioTrabajo.isSelected() ) {
 							workspacesSeleccionados++;
-							addModuloSeleccionado( "workspace" );
+							if( ficheros.indexOf("workspace") == -1) {
+								addModuloSeleccionado( "workspace" );
+							}
 						} else {
 							workspacesSeleccionados--;
 							if( workspacesSeleccionados == 0) {

@@ -46,6 +46,7 @@ public class SelectorCrearWorkspace {
     private String defautlPathFundeWeb;
     private JTextField txtWorkspace;
     private JLabel lbltxtWsValidation;
+    private boolean rutaValida = false;
 
     public JFrame getFrame() {
         return frame;
@@ -190,6 +191,7 @@ public class SelectorCrearWorkspace {
             lblEntorno.setText(datosEntorno.getLabel());
             EntornoUtil.calculaVersionActual(datosEntorno.getVersion());
             sgtBtn.setEnabled(true);
+            rutaValida = true;
         }
         contenidoPanel.add(dirDestinoInst);
 
@@ -205,7 +207,7 @@ public class SelectorCrearWorkspace {
                 if (StringUtil.esCadenaVacia(pathFundeWeb)) {
                     pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
                 }
-                if (!StringUtil.esCadenaVacia(defautlPathFundeWeb)) {
+                if (!StringUtil.esCadenaVacia(defautlPathFundeWeb) && StringUtil.esCadenaVacia(GlobalContextHelper.getRutaInstalacion())) {
                     pathFundeWeb = defautlPathFundeWeb;
                 }
                 GlobalContextHelper.putRutaInstalacion(pathFundeWeb);
@@ -232,6 +234,7 @@ public class SelectorCrearWorkspace {
                             EntornoUtil.calculaVersionActual(datosEntorno.getVersion());
                         }
                     }
+                    rutaValida = !error;
                     if (error) {
                         sgtBtn.setEnabled(false);
                         ControladorVisual.getInstance().mostrarMensajeDialogoWarning("Aviso", 
@@ -346,7 +349,7 @@ public class SelectorCrearWorkspace {
     }
 
     /**
-     * Habilita el botón siguiente si el nombre del workspace es válido y no existe ya.
+     * Habilita el botón siguiente si la ruta de instalación es válida y el nombre del workspace es válido y no existe ya.
      */
     private void habilitarBotonSiguiente() {
         
@@ -362,7 +365,7 @@ public class SelectorCrearWorkspace {
                 ControladorVisual.getInstance().mostrarMensajeDialogoWarning("Aviso", 
                         "El workspace ya existe, especifique otro nombre.");
             } else {
-                sgtBtn.setEnabled(true);
+                sgtBtn.setEnabled(rutaValida);
             }
         }
     }
