@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -173,13 +175,16 @@ public abstract class PruebaFundeWeb {
     }
 
     private void cierraDialogos() {
+        // Un diálogo modal que se oculta antes de que show() entre en su bucle de espera lo deja bloqueado: solo se
+        // cierran los que ya se mostraban en la vuelta anterior.
+        final Set<Window> vistos = new HashSet<Window>();
         while (cerrarDialogos) {
             try {
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window ventana : Window.getWindows()) {
                         if (ventana instanceof JDialog && ventana.isShowing()) {
                             final JOptionPane panel = busca(ventana, JOptionPane.class, p -> true);
-                            if (panel != null) {
+                            if (panel != null && !vistos.add(ventana)) {
                                 final String titulo = ((JDialog) ventana).getTitle();
                                 dialogos.add(titulo + ": " + panel.getMessage());
                                 final Object valor = respuesta.apply(titulo);
