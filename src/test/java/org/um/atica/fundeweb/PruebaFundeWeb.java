@@ -124,9 +124,13 @@ public abstract class PruebaFundeWeb {
     private static void comprime(final Path directorio, final Path zip) throws IOException {
         try (OutputStream salida = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(salida);
                 Stream<Path> ficheros = Files.walk(directorio)) {
-            for (Path fichero : ficheros.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
-                zos.putNextEntry(new ZipEntry(directorio.relativize(fichero).toString().replace(File.separatorChar, '/')));
-                Files.copy(fichero, zos);
+            for (Path fichero : ficheros.filter(f -> !f.equals(directorio)).sorted().collect(Collectors.toList())) {
+                // las carpetas también llevan su entrada, como en los zips del repositorio
+                final String nombre = directorio.relativize(fichero).toString().replace(File.separatorChar, '/');
+                zos.putNextEntry(new ZipEntry(Files.isDirectory(fichero) ? nombre + "/" : nombre));
+                if (Files.isRegularFile(fichero)) {
+                    Files.copy(fichero, zos);
+                }
                 zos.closeEntry();
             }
         }

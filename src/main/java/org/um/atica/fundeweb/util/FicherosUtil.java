@@ -252,6 +252,9 @@ public class FicherosUtil {
 				String nombre = entrada.getName().replace('\\', '/');
 				if (prefijoIgnorado != null && nombre.startsWith(prefijoIgnorado)) {
 					nombre = nombre.substring(prefijoIgnorado.length());
+				} else if (prefijoIgnorado != null && entrada.isDirectory() && prefijoIgnorado.startsWith(nombre)) {
+					// Carpetas que contienen la ruta ignorada: no se crean en el destino.
+					nombre = "";
 				}
 
 				Path salida = rutaDestino.resolve(nombre).normalize();

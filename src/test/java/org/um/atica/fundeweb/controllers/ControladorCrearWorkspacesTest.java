@@ -50,6 +50,7 @@ class ControladorCrearWorkspacesTest extends PruebaFundeWeb {
                 .contains("eclipse.m2.updateIndexes=false"));
         assertTrue(lee(metadata.resolve("version-2.0.1.txt")).contains("instalada=si"));
         assertFalse(Files.exists(metadata.resolve("obsoleto.txt")));
+        assertFalse(Files.exists(instalacion.resolve("workspace-prueba/FundeWeb")));
         assertEquals("2.0.1 (instalada)", detalle.getModel().getElementAt(1));
         assertTrue(lee(instalacion.resolve("workspace/.metadata/.plugins/oracle.eclipse.tools.weblogic/libraries/registry.xml"))
                 .contains("\\workspace\\"));
