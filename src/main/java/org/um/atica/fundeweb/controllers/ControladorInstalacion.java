@@ -24,7 +24,7 @@ public class ControladorInstalacion extends Controlador {
 
 	private boolean creaAD;
 
-	private boolean reninicio;
+	private boolean reinicio;
 
 	private ControladorInstalacion() {
 	}
@@ -53,15 +53,15 @@ public class ControladorInstalacion extends Controlador {
 	}
 
 	public void crearVariablesEntorno(final String ruta, final String versionPadre) {
-		reninicio = EntornoUtil.crearVariablesEntorno(ruta, versionPadre);
+		reinicio = EntornoUtil.crearVariablesEntorno(ruta, versionPadre);
 	}
 
 	public void eliminarVariablesEntorno() {
 		EntornoUtil.eliminaVariablesEntorno();
 	}
 
-	public boolean isReninicio() {
-		return reninicio;
+	public boolean isReinicio() {
+		return reinicio;
 	}
 
 	public boolean isInstalacionLocal() {

@@ -159,8 +159,8 @@ public class ThreadActualizacion extends ThreadInstalador {
                 log.log(Level.INFO, "Descarga y descompresión finalizadas, configurando entorno");
 
                 establecerTexto("Configurando el fichero de versión: version.txt - "
-                        + EntornoUtil.getNumeroVervisionFicheroTXT());
-                configurandoFicheroVersion(EntornoUtil.getNumeroVervisionFicheroTXT());
+                        + EntornoUtil.getNumeroVersionFicheroTXT());
+                configurandoFicheroVersion(EntornoUtil.getNumeroVersionFicheroTXT());
 
                 BarraProgresoListener.notifyBarraProgresoEvent(getEventListener(), ControladorVisual.BarraProgreso.TOTAL,
                         BarraProgresoEvent.BarraProgresoEventType.INCREMENT, 1);

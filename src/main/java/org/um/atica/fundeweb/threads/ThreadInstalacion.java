@@ -56,7 +56,7 @@ public class ThreadInstalacion extends ThreadInstalador {
         GlobalContextHelper.putWorkspaces(new String[] { "workspace" });
         String origen = getRutaOrigenLocal();
         String version = versionPadre + ".0";
-        String sistemaYversion = EntornoUtil.getNumeroVervisionFicheroTXT();
+        String sistemaYversion = EntornoUtil.getNumeroVersionFicheroTXT();
         String destinoInstalacion = null;
         try {
             this.establecerTexto("Obteniendo la ultima versión disponible");
@@ -68,7 +68,7 @@ public class ThreadInstalacion extends ThreadInstalador {
                 ControladorVisual.getInstance().getBarraInstalacionTotal().setMaximum(this.calculaTamanioInicial(versionAInstalar) * 2 + 4);
                 origen = versionAInstalar + "/0";
                 version = versionPadre + ".0";
-                sistemaYversion = EntornoUtil.getNumeroVervisionFicheroTXT();
+                sistemaYversion = EntornoUtil.getNumeroVersionFicheroTXT();
                 this.establecerTexto("Descargando versión: " + version);
             }
             destinoInstalacion = GlobalContextHelper.getFundeWebHome() + File.separatorChar + "FundeWeb" + File.separatorChar + versionPadre;
@@ -104,7 +104,7 @@ public class ThreadInstalacion extends ThreadInstalador {
             this.establecerTexto("Instalación finalizada");
         }
         ControladorActualizacion.getInstance().instalaActualizaciones(sistemaYversion, true);
-        if (ControladorInstalacion.getInstance().isReninicio()) {
+        if (ControladorInstalacion.getInstance().isReinicio()) {
             ControladorVisual
                     .getInstance()
                     .mostrarMensajeDialogoInformacion("Información Importante",

@@ -205,7 +205,7 @@ public class Dom4jUtil {
      * @param attribute Atributo que se va a añadir.
      * @return true si se ha añadido correctamente el atributo. false en caso contrario.
      */
-    public static boolean addAtributteNode(Document document, String xpathNode, Attribute attribute) {
+    public static boolean addAttributeNode(Document document, String xpathNode, Attribute attribute) {
         String nombre = null;
         String valor = null;
 
@@ -242,7 +242,7 @@ public class Dom4jUtil {
      * @param attributeValue Valor del atributo que se va añadir.
      * @return true si se ha añadido correctamente el atributo. false en caso contrario.
      */
-    public static boolean addAtributteNode(Document document, String xpathNode, String attributeName, String attributeValue) {
+    public static boolean addAttributeNode(Document document, String xpathNode, String attributeName, String attributeValue) {
         if (document == null) {
             log.log(Level.WARNING, "Problema al añadir un nuevo atributo, el docuemnto es nulo.");
             return false;
@@ -274,7 +274,7 @@ public class Dom4jUtil {
      * @param attribute Atributo que se va a actualizar.
      * @return true si se ha modificado correctamente el atributo. false en caso contrario.
      */
-    public static boolean modifyAtributteNode(Document document, String xpathNode, Attribute attribute) {
+    public static boolean modifyAttributeNode(Document document, String xpathNode, Attribute attribute) {
         if (document == null) {
             log.log(Level.WARNING, "Problema al modificar un atributo, el docuemnto es nulo.");
             return false;
@@ -313,7 +313,7 @@ public class Dom4jUtil {
      * @param attributeValue Valor del atributo que se va a actualizar.
      * @return true si se ha modificado correctamente el atributo. false en caso contrario.
      */
-    public static boolean modifyAtributteNode(Document document, String xpathNode, String attributeName, String attributeValue) {
+    public static boolean modifyAttributeNode(Document document, String xpathNode, String attributeName, String attributeValue) {
         if (document == null) {
             log.log(Level.WARNING, "Problema al modificar un atributo, el docuemnto es nulo.");
             return false;
@@ -341,7 +341,7 @@ public class Dom4jUtil {
      * @param attributeName Nombre del atributo que queremos borrar.
      * @return true si se ha borrado o false si no se ha podido borrar.
      */
-    public static boolean removeAtributteNode(Document document, String xpathNode, String attributeName) {
+    public static boolean removeAttributeNode(Document document, String xpathNode, String attributeName) {
         if (document == null) {
             log.log(Level.WARNING, "Problema al borrar un atributo, el docuemnto es nulo.");
             return false;

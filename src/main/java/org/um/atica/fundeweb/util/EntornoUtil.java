@@ -248,7 +248,7 @@ public class EntornoUtil {
 		return GlobalContextHelper.getVersionPadre() + "." + GlobalContextHelper.getVersionFix();
 	}
 
-	public static String getNumeroVervisionFicheroTXT() {
+	public static String getNumeroVersionFicheroTXT() {
 		return GlobalContextHelper.getArquitectura() + "-"
 				+ GlobalContextHelper.getSO() + "-"
 				+ GlobalContextHelper.getVersionPadre() + "."

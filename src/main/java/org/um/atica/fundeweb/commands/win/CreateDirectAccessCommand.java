@@ -31,11 +31,11 @@ public class CreateDirectAccessCommand implements Command {
     }
 
     /**
-     * Contruye el script VB.
+     * Construye el script VB.
      * 
-     * @return Cadena contruida
+     * @return Cadena construida
      */
-    private String contruyeScriptVB(String nombre) {
+    private String construyeScriptVB(String nombre) {
         String pathFundeWeb = GlobalContextHelper.getRutaInstalacion();
         String data = "-data ." + File.separatorChar + ".." + File.separatorChar + workspace;
 
@@ -70,7 +70,7 @@ public class CreateDirectAccessCommand implements Command {
     private boolean crearAccesoDirecto(String nombre) {
         log.log(Level.INFO, "Creando el acceso directo.");
         
-        String comando = contruyeScriptVB(nombre);
+        String comando = construyeScriptVB(nombre);
         
         log.log(Level.INFO, "Comando [" + comando + "]");
         

@@ -75,15 +75,15 @@ public class XmlCommandHelper {
             log.info("El atributo [" + addAttribute.getAttributeName() + "] ya existe en [" + addAttribute.getXpath() + "], no se añade.");
             return false;
         }
-        return Dom4jUtil.addAtributteNode(document, addAttribute.getXpath(), addAttribute.getAttributeName(), addAttribute.getAttributeValue());
+        return Dom4jUtil.addAttributeNode(document, addAttribute.getXpath(), addAttribute.getAttributeName(), addAttribute.getAttributeValue());
     }
 
     private static boolean modifyAttribute(Document document, ModifyAttributeType modifyAttribute) {
         if (existeAtributo(document, modifyAttribute.getXpath(), modifyAttribute.getAttributeName())) {
-            return Dom4jUtil.modifyAtributteNode(document, modifyAttribute.getXpath(), modifyAttribute.getAttributeName(), modifyAttribute.getAttributeValue());
+            return Dom4jUtil.modifyAttributeNode(document, modifyAttribute.getXpath(), modifyAttribute.getAttributeName(), modifyAttribute.getAttributeValue());
         }
         if (modifyAttribute.isCreateIfNoExist()) {
-            return Dom4jUtil.addAtributteNode(document, modifyAttribute.getXpath(), modifyAttribute.getAttributeName(), modifyAttribute.getAttributeValue());
+            return Dom4jUtil.addAttributeNode(document, modifyAttribute.getXpath(), modifyAttribute.getAttributeName(), modifyAttribute.getAttributeValue());
         }
         log.info("No existe el atributo [" + modifyAttribute.getAttributeName() + "] en [" + modifyAttribute.getXpath() + "], no se modifica.");
         return false;
@@ -91,7 +91,7 @@ public class XmlCommandHelper {
 
     private static boolean deleteAttribute(Document document, DeleteAttributeType deleteAttribute) {
         return existeAtributo(document, deleteAttribute.getXpath(), deleteAttribute.getAttributeName())
-                && Dom4jUtil.removeAtributteNode(document, deleteAttribute.getXpath(), deleteAttribute.getAttributeName());
+                && Dom4jUtil.removeAttributeNode(document, deleteAttribute.getXpath(), deleteAttribute.getAttributeName());
     }
 
     private static boolean addElement(Document document, AddElementType addElement) {

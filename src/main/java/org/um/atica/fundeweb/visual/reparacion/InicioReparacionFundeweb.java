@@ -123,7 +123,7 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
      * @param servers destinos de los ficheros de configuracion (dominios y servidores)
      * @param workspaces destinos del workspace
      */
-    public void cargaFicherosAReparrar(List<String> ficheros,
+    public void cargaFicherosAReparar(List<String> ficheros,
             List<String> servers, List<String> workspaces) {
         ficherosAReparar = new ArrayList<String>();
         ControladorReparacion.getInstance().setComponentes(ficherosAReparar);
@@ -395,7 +395,7 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
      */
     public static void ver(String entorno, List<String> ficheros, List<String> servers, List<String> workspaces) {
         InicioReparacionFundeweb reparacion = new InicioReparacionFundeweb(entorno);
-        reparacion.cargaFicherosAReparrar(ficheros, servers, workspaces);
+        reparacion.cargaFicherosAReparar(ficheros, servers, workspaces);
         reparacion.getFrame().setVisible(true);
     }
 }

@@ -372,7 +372,7 @@ public class SelectorReparacionFundeweb {
 	 * pintar la ventana de seleccion de componentes.
 	 * @param ficheros: Lista de ficheros seleccionados.
 	 */
-	private void cargaModulosSelecionados(List<String> ficheros) {
+	private void cargaModulosSeleccionados(List<String> ficheros) {
 		if( ficheros!= null) {			
 			for (String fichero : ficheros) {
 				switch (fichero) {
@@ -417,7 +417,7 @@ public class SelectorReparacionFundeweb {
 		ControladorInstalacion.getInstance().setInstalacionLocal(false);
 		SelectorReparacionFundeweb selector = new SelectorReparacionFundeweb(ruta);
 		selector.getFrame().setVisible(true);
-		selector.cargaModulosSelecionados(ficheros);
+		selector.cargaModulosSeleccionados(ficheros);
 	}
 
 	/**
