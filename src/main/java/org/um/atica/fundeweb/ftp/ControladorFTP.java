@@ -329,9 +329,9 @@ public class ControladorFTP {
 			// Seleccionamos siempre la ultima version de la instalacion. 
 			int instalacionMax = 0;
 			for (FTPFile instalacion : listDirectories()) {
-				int tmp = Integer.parseInt(instalacion.getName().replace(".", ""));
-				if(tmp>instalacionMax) {
-					instalacionMax = tmp;
+				int numeroInstalacion = Integer.parseInt(instalacion.getName().replace(".", ""));
+				if(numeroInstalacion>instalacionMax) {
+					instalacionMax = numeroInstalacion;
 					ficheroInstalacion = instalacion;
 				}
 			}

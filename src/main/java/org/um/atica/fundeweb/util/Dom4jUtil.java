@@ -123,16 +123,16 @@ public class Dom4jUtil {
 
         if ((fichero != null) && (fichero.exists() == true)) {
             // Creamos el objeto SAXReader encargado de parsear el documento.
-            SAXReader saxBuilder = new SAXReader();
+            SAXReader saxReader = new SAXReader();
             // Desactivamos la resolución de entidades externas
             try {
-                saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (SAXException e) {
                 log.log(Level.WARNING, "No se han podido desactivar las entidades externas del parser.", e);
             }
             // Parseamos el documento y obtenemos el DOM
-            document = saxBuilder.read(fichero);
+            document = saxReader.read(fichero);
         }
 
         return document;
@@ -1469,11 +1469,11 @@ public class Dom4jUtil {
             OutputFormat format = OutputFormat.createPrettyPrint();
             XMLWriter writer = null;
 
-            try (FileWriter fileWiter = new FileWriter(fichero, StandardCharsets.UTF_8)) {
+            try (FileWriter fileWriter = new FileWriter(fichero, StandardCharsets.UTF_8)) {
                 if (prettyPrint == true) {
-                    writer = new XMLWriter(fileWiter, format);
+                    writer = new XMLWriter(fileWriter, format);
                 } else {
-                    writer = new XMLWriter(fileWiter);
+                    writer = new XMLWriter(fileWriter);
                 }
                 writer.write(document);
             } finally {

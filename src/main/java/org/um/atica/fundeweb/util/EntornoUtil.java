@@ -152,7 +152,7 @@ public class EntornoUtil {
 	 * @return Lista de JDKs
 	 */
 	public static String[] getJDKs() {
-		List<String> workspaces = new ArrayList<>(3);
+		List<String> jdks = new ArrayList<>(3);
 
 		try {
 			String rutaInicial = GlobalContextHelper.getRutaInstalacion() + File.separatorChar + Constantes.MODULO_JAVA;
@@ -175,14 +175,14 @@ public class EntornoUtil {
 					Path file = iterator.next();
 					String name = file.getFileName().toString();
 
-					workspaces.add(name);
+					jdks.add(name);
 				}
 			}
 		} catch (Throwable e) {
 			// Nada que hacer
 		}
 
-		return workspaces.toArray(new String[workspaces.size()]);
+		return jdks.toArray(new String[jdks.size()]);
 	}
 
 	/**

@@ -57,9 +57,9 @@ public class GlobalContextHelper {
                 .get(PredefinedKeys.THREAD.value());
     }
 
-    public static void putCommandFactory(final CommandFactory commnadFactory) {
+    public static void putCommandFactory(final CommandFactory commandFactory) {
         GlobalContext.getInstance()
-                .put(PredefinedKeys.COMMAND_FACTORY.value(), commnadFactory);
+                .put(PredefinedKeys.COMMAND_FACTORY.value(), commandFactory);
     }
 
     public static CommandFactory getCommandFactory() {

@@ -109,20 +109,20 @@ public class MainFrameFundeWeb {
                 .add(centro);
 
         // paneles del centro
-        final JPanel intruccionesPanel = new JPanel();
-        intruccionesPanel.setBorder(new MatteBorder(0, 2, 2, 0, new Color(128, 128, 128)));
-        intruccionesPanel.setBounds(0, 0, 520, 49);
-        intruccionesPanel.setAlignmentX(0.0f);
-        intruccionesPanel.setBackground(Color.WHITE);
-        intruccionesPanel.setLayout(null);
-        centro.add(intruccionesPanel);
+        final JPanel instruccionesPanel = new JPanel();
+        instruccionesPanel.setBorder(new MatteBorder(0, 2, 2, 0, new Color(128, 128, 128)));
+        instruccionesPanel.setBounds(0, 0, 520, 49);
+        instruccionesPanel.setAlignmentX(0.0f);
+        instruccionesPanel.setBackground(Color.WHITE);
+        instruccionesPanel.setLayout(null);
+        centro.add(instruccionesPanel);
 
         final JLabel instaladorLabel = new JLabel("Soporte T\u00e9cnico - Organizaci\u00f3n Ejemplo");
         instaladorLabel.setBounds(6, 6, 227, 16);
         instaladorLabel.setFont(new Font("Arial",
                 Font.BOLD,
                 13));
-        intruccionesPanel.add(instaladorLabel);
+        instruccionesPanel.add(instaladorLabel);
 
         final JLabel lblBienvenidoAlInstalador = new JLabel(
                 "Bienvenido al instalador FundeWeb 2.0 seleccione el tipo de instalación que desea realizar");
@@ -133,11 +133,11 @@ public class MainFrameFundeWeb {
                 28,
                 505,
                 15);
-        intruccionesPanel.add(lblBienvenidoAlInstalador);
+        instruccionesPanel.add(lblBienvenidoAlInstalador);
 
         final JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
         lblContacto.setBounds(367, 8, 140, 15);
-        intruccionesPanel.add(lblContacto);
+        instruccionesPanel.add(lblContacto);
 
         final JPanel contenidoPanel = new JPanel();
         contenidoPanel.setBorder(new MatteBorder(0, 2, 2, 0, new Color(128, 128, 128)));

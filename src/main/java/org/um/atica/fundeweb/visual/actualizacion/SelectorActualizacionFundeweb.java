@@ -55,7 +55,7 @@ public class SelectorActualizacionFundeweb {
 	private JRadioButton rdbtnActUltima;// radio button de actualización a última versión
 	private JTextField dirDestinoInst;
 	private JLabel lblEntorno;
-	private String defautlPathFundeWeb;
+	private String defaultPathFundeWeb;
 	private boolean upgradeIniciado; // se instala la versión recomendada y esta ventana se cierra
 	
 	/**
@@ -65,8 +65,8 @@ public class SelectorActualizacionFundeweb {
 		this((String)null);
 	}
 	
-	public SelectorActualizacionFundeweb(String defautlPathFundeWeb) {
-		this.defautlPathFundeWeb= defautlPathFundeWeb;
+	public SelectorActualizacionFundeweb(String defaultPathFundeWeb) {
+		this.defaultPathFundeWeb= defaultPathFundeWeb;
 		EntornoUtil.cargarEntornoFundeWeb();
 		initializeView();
 	}
@@ -120,27 +120,27 @@ public class SelectorActualizacionFundeweb {
 		frame.getContentPane().add(centro);
 
 		// panel con la información que se le da al usuario
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
+		JPanel instruccionesPanel = new JPanel();
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+		instruccionesPanel.setBounds(3, 0, 517, 49);
+		instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		instruccionesPanel.setBackground(Color.WHITE);
+		instruccionesPanel.setLayout(null);
+		centro.add(instruccionesPanel);
 
 		JLabel instaladorLabel = new JLabel("Centro de Desarrollo - Organización Ejemplo");
 		instaladorLabel.setBounds(6, 6, 221, 16);
 		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
+		instruccionesPanel.add(instaladorLabel);
 
 		JLabel lblBienvenidoAlInstalador = new JLabel("Indique qué operación desea realizar");
 		lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblBienvenidoAlInstalador);
+		instruccionesPanel.add(lblBienvenidoAlInstalador);
 		
 		JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
 		lblContacto.setBounds(365, 8, 142, 15);
-		intruccionesPanel.add(lblContacto);
+		instruccionesPanel.add(lblContacto);
 
 		// panel con el contenido del instalador, donde el usuario da su información
 		JPanel contenidoPanel = new JPanel();
@@ -190,8 +190,8 @@ public class SelectorActualizacionFundeweb {
 		dirDestinoInst = new JTextField();
 		String pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
 		
-		if (!StringUtil.esCadenaVacia(defautlPathFundeWeb)) {
-			pathFundeWeb = defautlPathFundeWeb;
+		if (!StringUtil.esCadenaVacia(defaultPathFundeWeb)) {
+			pathFundeWeb = defaultPathFundeWeb;
 		}
 		fc.setCurrentDirectory(new File(pathFundeWeb));
 		dirDestinoInst.setText(pathFundeWeb);
@@ -235,8 +235,8 @@ public class SelectorActualizacionFundeweb {
 				if (StringUtil.esCadenaVacia(pathFundeWeb)) {
 					pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
 				}
-				if (!StringUtil.esCadenaVacia(defautlPathFundeWeb) && StringUtil.esCadenaVacia(GlobalContextHelper.getRutaInstalacion())) {
-					pathFundeWeb = defautlPathFundeWeb;
+				if (!StringUtil.esCadenaVacia(defaultPathFundeWeb) && StringUtil.esCadenaVacia(GlobalContextHelper.getRutaInstalacion())) {
+					pathFundeWeb = defaultPathFundeWeb;
 				}
 				GlobalContextHelper.putRutaInstalacion(pathFundeWeb);
 				fc.setCurrentDirectory(new File(pathFundeWeb));

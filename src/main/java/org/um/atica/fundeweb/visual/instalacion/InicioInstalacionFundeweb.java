@@ -110,28 +110,28 @@ public class InicioInstalacionFundeweb extends InicioFundeweb {
 		centro.setLayout(null);
 		frame.getContentPane().add(centro);
 		
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setAlignmentX(0.0f);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
+		JPanel instruccionesPanel = new JPanel();
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
+		instruccionesPanel.setBounds(3, 0, 517, 49);
+		instruccionesPanel.setAlignmentX(0.0f);
+		instruccionesPanel.setBackground(Color.WHITE);
+		instruccionesPanel.setLayout(null);
 
-		centro.add(intruccionesPanel);
+		centro.add(instruccionesPanel);
 		
 		JLabel instaladorLabel = new JLabel("Centro de Desarrollo - Organizaci\u00F3n Ejemplo");
 		instaladorLabel.setBounds(6, 6, 201, 16);
 		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
+		instruccionesPanel.add(instaladorLabel);
 		
 		JLabel lblBienvenidoAlInstalador = new JLabel("Resumen de la instalaci\u00F3n");
 		lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblBienvenidoAlInstalador);
+		instruccionesPanel.add(lblBienvenidoAlInstalador);
 		
 		JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
 		lblContacto.setBounds(338, 8, 152, 15);
-		intruccionesPanel.add(lblContacto);
+		instruccionesPanel.add(lblContacto);
 		
 		JPanel contenidoPanel = new JPanel();
 	

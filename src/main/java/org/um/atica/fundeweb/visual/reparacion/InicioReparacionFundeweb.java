@@ -208,28 +208,28 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
         frame.getContentPane().add(centro);
 
         // mensaje sobre las acciones que seguir
-        JPanel intruccionesPanel = new JPanel();
-        intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0,
+        JPanel instruccionesPanel = new JPanel();
+        instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0,
                 (Color) new Color(128, 128, 128)));
-        intruccionesPanel.setBounds(3, 0, 517, 49);
-        intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        intruccionesPanel.setBackground(Color.WHITE);
-        intruccionesPanel.setLayout(null);
-        centro.add(intruccionesPanel);
+        instruccionesPanel.setBounds(3, 0, 517, 49);
+        instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        instruccionesPanel.setBackground(Color.WHITE);
+        instruccionesPanel.setLayout(null);
+        centro.add(instruccionesPanel);
 
         JLabel instaladorLabel = new JLabel("Servicio Informático - Campus Central");
         instaladorLabel.setBounds(6, 6, 201, 16);
         instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-        intruccionesPanel.add(instaladorLabel);
+        instruccionesPanel.add(instaladorLabel);
 
         JLabel lblBienvenidoAlInstalador = new JLabel("Resumen de la reparación");
         lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
         lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-        intruccionesPanel.add(lblBienvenidoAlInstalador);
+        instruccionesPanel.add(lblBienvenidoAlInstalador);
 
-        JLabel lblContactoMncsumes = new JLabel("Contacto: soporte@instalador.example");
-        lblContactoMncsumes.setBounds(338, 8, 152, 15);
-        intruccionesPanel.add(lblContactoMncsumes);
+        JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
+        lblContacto.setBounds(338, 8, 152, 15);
+        instruccionesPanel.add(lblContacto);
 
         // componentes a reparar
         JPanel contenidoPanel = new JPanel();

@@ -68,7 +68,7 @@ public class SelectorReparacionFundeweb {
 	
 	private List<String> ficheros = new ArrayList<String>();
 
-	private String defautlPathFundeWeb;
+	private String defaultPathFundeWeb;
 	
 	private int numeroServidores = 0;
 	private int servidoresSeleccionados = 0;
@@ -83,10 +83,10 @@ public class SelectorReparacionFundeweb {
 
 	/**
 	 * Constructor con parametro
-	 * @param defautlPathFundeWeb: Ruta que aparecera como predeterminada
+	 * @param defaultPathFundeWeb: Ruta que aparecera como predeterminada
 	 */
-	public SelectorReparacionFundeweb(String defautlPathFundeWeb) {		
-		this.defautlPathFundeWeb = defautlPathFundeWeb;
+	public SelectorReparacionFundeweb(String defaultPathFundeWeb) {		
+		this.defaultPathFundeWeb = defaultPathFundeWeb;
 
 		EntornoUtil.cargarEntornoFundeWeb();
 		
@@ -137,29 +137,29 @@ public class SelectorReparacionFundeweb {
 		centro.setLayout(null);
 		frame.getContentPane().add( centro );
 
-		//Intrucciones Panel
-		JPanel intruccionesPanel = new JPanel();
-		intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-		intruccionesPanel.setBounds(3, 0, 517, 49);
-		intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-		intruccionesPanel.setBackground(Color.WHITE);
-		intruccionesPanel.setLayout(null);
-		centro.add(intruccionesPanel);
+		//Instrucciones Panel
+		JPanel instruccionesPanel = new JPanel();
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+		instruccionesPanel.setBounds(3, 0, 517, 49);
+		instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		instruccionesPanel.setBackground(Color.WHITE);
+		instruccionesPanel.setLayout(null);
+		centro.add(instruccionesPanel);
 		
 		JLabel instaladorLabel = new JLabel(
 				"Departamento TIC - Entidad Ejemplo");
 		instaladorLabel.setBounds(6, 6, 221, 16);
 		instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-		intruccionesPanel.add(instaladorLabel);
+		instruccionesPanel.add(instaladorLabel);
 
 		JLabel lblBienvenidoAlInstalador = new JLabel("Indique qué operación desea realizar");
 		lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
 		lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-		intruccionesPanel.add(lblBienvenidoAlInstalador);
+		instruccionesPanel.add(lblBienvenidoAlInstalador);
 		
 		JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
 		lblContacto.setBounds(365, 8, 142, 15);
-		intruccionesPanel.add(lblContacto);
+		instruccionesPanel.add(lblContacto);
 
 		// **************************
 		//Panel central
@@ -180,8 +180,8 @@ public class SelectorReparacionFundeweb {
 		//Destino de la instalacion
 		dirDestinoInst = new JTextField();
 		String pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
-		if( !StringUtil.esCadenaVacia(defautlPathFundeWeb) ) {
-			pathFundeWeb = defautlPathFundeWeb;
+		if( !StringUtil.esCadenaVacia(defaultPathFundeWeb) ) {
+			pathFundeWeb = defaultPathFundeWeb;
 		}
 		fc.setCurrentDirectory( new File( pathFundeWeb ) );
 		dirDestinoInst.setText( pathFundeWeb );
@@ -257,8 +257,8 @@ public class SelectorReparacionFundeweb {
 				if( StringUtil.esCadenaVacia(pathFundeWeb) ) {
 					pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
 				}
-				if( !StringUtil.esCadenaVacia(defautlPathFundeWeb) ) {
-					pathFundeWeb = defautlPathFundeWeb;
+				if( !StringUtil.esCadenaVacia(defaultPathFundeWeb) ) {
+					pathFundeWeb = defaultPathFundeWeb;
 				}
 				fc.setCurrentDirectory( new File( pathFundeWeb ) );
 		    	fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

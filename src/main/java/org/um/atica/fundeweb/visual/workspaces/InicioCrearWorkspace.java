@@ -117,27 +117,27 @@ public class InicioCrearWorkspace extends InicioFundeweb {
         frame.getContentPane().add(centro);
 
 
-        JPanel intruccionesPanel = new JPanel();
-        intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-        intruccionesPanel.setBounds(3, 0, 517, 49);
-        intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        intruccionesPanel.setBackground(Color.WHITE);
-        intruccionesPanel.setLayout(null);
-        centro.add(intruccionesPanel);
+        JPanel instruccionesPanel = new JPanel();
+        instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+        instruccionesPanel.setBounds(3, 0, 517, 49);
+        instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        instruccionesPanel.setBackground(Color.WHITE);
+        instruccionesPanel.setLayout(null);
+        centro.add(instruccionesPanel);
 
         JLabel instaladorLabel = new JLabel("Centro de Desarrollo Ejemplo");
         instaladorLabel.setBounds(6, 6, 201, 16);
         instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-        intruccionesPanel.add(instaladorLabel);
+        instruccionesPanel.add(instaladorLabel);
 
         JLabel lblBienvenidoAlInstalador = new JLabel("Resumen de la creación del wrokspace");
         lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
         lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-        intruccionesPanel.add(lblBienvenidoAlInstalador);
+        instruccionesPanel.add(lblBienvenidoAlInstalador);
 
         JLabel lblContacto = new JLabel("Contacto: soporte@contacto.example");
         lblContacto.setBounds(338, 8, 152, 15);
-        intruccionesPanel.add(lblContacto);
+        instruccionesPanel.add(lblContacto);
 
         JPanel contenidoPanel = new JPanel();
         contenidoPanel.setBounds(3, 48, 517, 358);

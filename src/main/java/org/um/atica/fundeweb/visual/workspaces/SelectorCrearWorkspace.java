@@ -43,7 +43,7 @@ public class SelectorCrearWorkspace {
     private JFileChooser fc;
     private JTextField dirDestinoInst;
     private JLabel lblEntorno;
-    private String defautlPathFundeWeb;
+    private String defaultPathFundeWeb;
     private JTextField txtWorkspace;
     private JLabel lbltxtWsValidation;
     private boolean rutaValida = false;
@@ -63,8 +63,8 @@ public class SelectorCrearWorkspace {
         this(null);
     }
 
-    public SelectorCrearWorkspace(String defautlPathFundeWeb) {
-        this.defautlPathFundeWeb = defautlPathFundeWeb;
+    public SelectorCrearWorkspace(String defaultPathFundeWeb) {
+        this.defaultPathFundeWeb = defaultPathFundeWeb;
         EntornoUtil.cargarEntornoFundeWeb();
         initializeView();
     }
@@ -119,27 +119,27 @@ public class SelectorCrearWorkspace {
         centro.setLayout(null);
         frame.getContentPane().add(centro);
 
-        JPanel intruccionesPanel = new JPanel();
-        intruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
-        intruccionesPanel.setBounds(3, 0, 517, 49);
-        intruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
-        intruccionesPanel.setBackground(Color.WHITE);
-        intruccionesPanel.setLayout(null);
-        centro.add(intruccionesPanel);
+        JPanel instruccionesPanel = new JPanel();
+        instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+        instruccionesPanel.setBounds(3, 0, 517, 49);
+        instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
+        instruccionesPanel.setBackground(Color.WHITE);
+        instruccionesPanel.setLayout(null);
+        centro.add(instruccionesPanel);
 
         JLabel instaladorLabel = new JLabel("Centro de Desarrollo Ejemplo");
         instaladorLabel.setBounds(6, 6, 221, 16);
         instaladorLabel.setFont(new Font("Arial", Font.BOLD, 13));
-        intruccionesPanel.add(instaladorLabel);
+        instruccionesPanel.add(instaladorLabel);
 
         JLabel lblBienvenidoAlInstalador = new JLabel("Indique qu\u00e9 operaci\u00f3n desea realizar");
         lblBienvenidoAlInstalador.setFont(new Font("SansSerif", Font.PLAIN, 10));
         lblBienvenidoAlInstalador.setBounds(6, 28, 505, 15);
-        intruccionesPanel.add(lblBienvenidoAlInstalador);
+        instruccionesPanel.add(lblBienvenidoAlInstalador);
         
         JLabel lblContacto = new JLabel("Contacto: soporte@instalador.example");
         lblContacto.setBounds(365, 8, 142, 15);
-        intruccionesPanel.add(lblContacto);
+        instruccionesPanel.add(lblContacto);
 
         JPanel contenidoPanel = new JPanel();
         contenidoPanel.setBounds(3, 48, 506, 351);
@@ -170,8 +170,8 @@ public class SelectorCrearWorkspace {
         dirDestinoInst = new JTextField();
 
         String pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
-        if (!StringUtil.esCadenaVacia(defautlPathFundeWeb)) {
-            pathFundeWeb = defautlPathFundeWeb;
+        if (!StringUtil.esCadenaVacia(defaultPathFundeWeb)) {
+            pathFundeWeb = defaultPathFundeWeb;
         }
         fc.setCurrentDirectory(new File(pathFundeWeb));
         dirDestinoInst.setText(pathFundeWeb);
@@ -207,8 +207,8 @@ public class SelectorCrearWorkspace {
                 if (StringUtil.esCadenaVacia(pathFundeWeb)) {
                     pathFundeWeb = EntornoUtil.getDefaultPathFundeWeb();
                 }
-                if (!StringUtil.esCadenaVacia(defautlPathFundeWeb) && StringUtil.esCadenaVacia(GlobalContextHelper.getRutaInstalacion())) {
-                    pathFundeWeb = defautlPathFundeWeb;
+                if (!StringUtil.esCadenaVacia(defaultPathFundeWeb) && StringUtil.esCadenaVacia(GlobalContextHelper.getRutaInstalacion())) {
+                    pathFundeWeb = defaultPathFundeWeb;
                 }
                 GlobalContextHelper.putRutaInstalacion(pathFundeWeb);
                 fc.setCurrentDirectory(new File(pathFundeWeb));
