@@ -61,7 +61,7 @@ public class ExecuteProgramHelper {
 	    String directorio = GlobalContextHelper.getRutaInstalacion() + File.separatorChar + "eclipse";
 
 	    // Ejecutamos el comando asincronamente.
-	    CommandFactory.getInstance().executeProgram(directorio, comando, (String[]) null).execute();
+	    CommandFactory.getInstance().executeProgram(directorio, comando, null).execute();
 	} catch (Throwable t) {
 	    log.severe("No se ha podido lanzar el eclpse -clean, razon: " + t.getMessage());
 	    ControladorVisual.getInstance().mostrarMensajeDialogoError("Error",
@@ -101,7 +101,7 @@ public class ExecuteProgramHelper {
 
 	    // Ejecutamos el comando asincronamente.
 	    CommandFactory.getInstance()
-		    .executeProgram(GlobalContextHelper.getRutaInstalacion(), comando.trim(), (String[]) null).execute();
+		    .executeProgram(GlobalContextHelper.getRutaInstalacion(), comando.trim(), null).execute();
 	} catch (Throwable t) {
 	    log.severe("No se ha podido configruar el firewall, razon: " + t.getMessage());
 	    ControladorVisual.getInstance().mostrarMensajeDialogoError("Error",

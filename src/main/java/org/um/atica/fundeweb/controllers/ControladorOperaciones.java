@@ -720,11 +720,8 @@ public class ControladorOperaciones {
 	 * @return contexto.
 	 */
 	private JAXBContext getJaxbContext() {
-		Class<CommandsType> clase = CommandsType.class;
-		Package paquete = clase.getPackage();
-
 		try {
-			return JAXBContext.newInstance(paquete.getName());
+			return JAXBContext.newInstance(CommandsType.class.getPackage().getName());
 
 		} catch (JAXBException e) {
 			ControladorVisual.getInstance().mostrarMensajeDialogoError("Error", "Error obteniendo contexto de instalacion.");

@@ -56,10 +56,8 @@ public class ThreadCrearWorkspace extends ThreadInstalador {
 
         List<Runnable> hilos = new ArrayList<Runnable>(1);
 
-        String sustitucion = rutaIgnoradaWorkspace(fichero);
-
         hilos.add(new ThreadDescomprimirFichero(fichero, GlobalContextHelper.getRutaInstalacion() 
-                + File.separatorChar + nombre, sustitucion));
+                + File.separatorChar + nombre, rutaIgnoradaWorkspace(fichero)));
 
         return hilos;
     }

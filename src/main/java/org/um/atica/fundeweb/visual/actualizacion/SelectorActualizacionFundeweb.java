@@ -62,7 +62,7 @@ public class SelectorActualizacionFundeweb {
 	 * Crea la ventana de selección de actualización.
 	 */
 	public SelectorActualizacionFundeweb() {
-		this((String)null);
+		this(null);
 	}
 	
 	public SelectorActualizacionFundeweb(String defaultPathFundeWeb) {
@@ -115,13 +115,13 @@ public class SelectorActualizacionFundeweb {
 		JPanel centro = new JPanel();
 		centro.setBounds(142, 0, 509, 399);
 		centro.setAlignmentY(0.0f);
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
 		centro.setLayout(null);
 		frame.getContentPane().add(centro);
 
 		// panel con la información que se le da al usuario
 		JPanel instruccionesPanel = new JPanel();
-		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
 		instruccionesPanel.setBounds(3, 0, 517, 49);
 		instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		instruccionesPanel.setBackground(Color.WHITE);
@@ -312,7 +312,7 @@ public class SelectorActualizacionFundeweb {
 		JPanel navegacionPanel = new JPanel();
 		navegacionPanel.setBounds(142, 399, 506, 50);
 		frame.getContentPane().add(navegacionPanel);
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(128, 128, 128)));
 		navegacionPanel.setLayout(null);
 		JButton volverBtn = new JButton("Volver");
 		volverBtn.addActionListener(new ActionListener() {

@@ -202,7 +202,7 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
         JPanel centro = new JPanel();
         centro.setBounds(142, 0, 511, 406);
         centro.setAlignmentY(0.0f);
-        centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128,
+        centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128,
                 128, 128)));
         centro.setLayout(null);
         frame.getContentPane().add(centro);
@@ -210,7 +210,7 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
         // mensaje sobre las acciones que seguir
         JPanel instruccionesPanel = new JPanel();
         instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0,
-                (Color) new Color(128, 128, 128)));
+                new Color(128, 128, 128)));
         instruccionesPanel.setBounds(3, 0, 517, 49);
         instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         instruccionesPanel.setBackground(Color.WHITE);
@@ -318,7 +318,7 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
         JPanel navegacionPanel = new JPanel();
         navegacionPanel.setBounds(142, 406, 508, 42);
         frame.getContentPane().add(navegacionPanel);
-        navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(
+        navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(
                 128, 128, 128)));
         navegacionPanel.setLayout(null);
 

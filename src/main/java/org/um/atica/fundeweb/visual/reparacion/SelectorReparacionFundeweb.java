@@ -133,13 +133,13 @@ public class SelectorReparacionFundeweb {
 		//bordes
 		JPanel centro = new JPanel();
 		centro.setAlignmentY(Component.TOP_ALIGNMENT);
-		centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
 		centro.setLayout(null);
 		frame.getContentPane().add( centro );
 
 		//Instrucciones Panel
 		JPanel instruccionesPanel = new JPanel();
-		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
 		instruccionesPanel.setBounds(3, 0, 517, 49);
 		instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		instruccionesPanel.setBackground(Color.WHITE);
@@ -208,7 +208,7 @@ public class SelectorReparacionFundeweb {
 		contenidoPanel.add(panelModulos);
 		
 		JPanel navegacionPanel = new JPanel();
-		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
+		navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(128, 128, 128)));
 		
 		navegacionPanel.setLayout(null);
 		
@@ -505,7 +505,7 @@ public class SelectorReparacionFundeweb {
 			}			
 		});
 		
-		int y = 44+linea;;
+		int y = 44+linea;
 		String[] arrayServidores = EntornoUtil.getServidores();
 		numeroServidores= arrayServidores.length;
 		dominioscbx.clear();

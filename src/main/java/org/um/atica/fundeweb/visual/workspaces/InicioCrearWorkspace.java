@@ -112,13 +112,13 @@ public class InicioCrearWorkspace extends InicioFundeweb {
         JPanel centro = new JPanel();
         centro.setBounds(142, 0, 511, 406);
         centro.setAlignmentY(Component.TOP_ALIGNMENT);
-        centro.setBorder(new MatteBorder(0, 2, 0, 0, (Color) new Color(128, 128, 128)));
+        centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
         centro.setLayout(null);
         frame.getContentPane().add(centro);
 
 
         JPanel instruccionesPanel = new JPanel();
-        instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, (Color) new Color(128, 128, 128)));
+        instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
         instruccionesPanel.setBounds(3, 0, 517, 49);
         instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         instruccionesPanel.setBackground(Color.WHITE);
@@ -225,7 +225,7 @@ public class InicioCrearWorkspace extends InicioFundeweb {
         JPanel navegacionPanel = new JPanel();
         navegacionPanel.setBounds(142, 406, 508, 42);
         frame.getContentPane().add(navegacionPanel);
-        navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, (Color) new Color(128, 128, 128)));
+        navegacionPanel.setBorder(new MatteBorder(2, 2, 0, 0, new Color(128, 128, 128)));
         navegacionPanel.setLayout(null);
 
         JButton volverBtn = new JButton("Volver");
