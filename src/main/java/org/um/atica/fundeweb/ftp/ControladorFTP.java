@@ -67,7 +67,7 @@ public class ControladorFTP {
 			if (!isConnected()) {
 				client = new FTPClient();
 				client.connect(System.getProperty("fundeweb.ftp.host", "ftp.instalaciones.example"),
-						Integer.getInteger("fundeweb.ftp.port", 21));
+						Integer.getInteger("fundeweb.ftp.port", FTP.DEFAULT_PORT));
 				boolean reintento = true;
 				byte indiceReintentos = 0;
 				do {

@@ -1,6 +1,7 @@
 package org.um.atica.fundeweb.visual;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -102,7 +103,7 @@ public class MainFrameFundeWeb {
 
         final JPanel centro = new JPanel();
         centro.setBounds(142, 0, 510, 402);
-        centro.setAlignmentY(0.0f);
+        centro.setAlignmentY(Component.TOP_ALIGNMENT);
         centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
         centro.setLayout(null);
         frame.getContentPane()
@@ -112,7 +113,7 @@ public class MainFrameFundeWeb {
         final JPanel instruccionesPanel = new JPanel();
         instruccionesPanel.setBorder(new MatteBorder(0, 2, 2, 0, new Color(128, 128, 128)));
         instruccionesPanel.setBounds(0, 0, 520, 49);
-        instruccionesPanel.setAlignmentX(0.0f);
+        instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
         instruccionesPanel.setBackground(Color.WHITE);
         instruccionesPanel.setLayout(null);
         centro.add(instruccionesPanel);

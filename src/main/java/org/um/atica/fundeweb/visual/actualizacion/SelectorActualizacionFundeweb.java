@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -114,7 +115,7 @@ public class SelectorActualizacionFundeweb {
 
 		JPanel centro = new JPanel();
 		centro.setBounds(142, 0, 509, 399);
-		centro.setAlignmentY(0.0f);
+		centro.setAlignmentY(Component.TOP_ALIGNMENT);
 		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
 		centro.setLayout(null);
 		frame.getContentPane().add(centro);
@@ -390,7 +391,7 @@ public class SelectorActualizacionFundeweb {
 												+ EntornoUtil.getArquitectura()
 												+ "\n\n"
 												+ "¿Desea instalar la versión recomendada?");
-						if (resultado == 0) {
+						if (resultado == JOptionPane.YES_OPTION) {
 							
 							ControladorVisual
 									.getInstance()

@@ -1,6 +1,7 @@
 package org.um.atica.fundeweb.visual.instalacion;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -105,7 +106,7 @@ public class InicioInstalacionFundeweb extends InicioFundeweb {
 		
 		JPanel centro = new JPanel();
 		centro.setBounds(142, 0, 511, 406);
-		centro.setAlignmentY(0.0f);
+		centro.setAlignmentY(Component.TOP_ALIGNMENT);
 		centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128, 128, 128)));
 		centro.setLayout(null);
 		frame.getContentPane().add(centro);
@@ -113,7 +114,7 @@ public class InicioInstalacionFundeweb extends InicioFundeweb {
 		JPanel instruccionesPanel = new JPanel();
 		instruccionesPanel.setBorder(new MatteBorder(0, 0, 2, 0, new Color(128, 128, 128)));
 		instruccionesPanel.setBounds(3, 0, 517, 49);
-		instruccionesPanel.setAlignmentX(0.0f);
+		instruccionesPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		instruccionesPanel.setBackground(Color.WHITE);
 		instruccionesPanel.setLayout(null);
 

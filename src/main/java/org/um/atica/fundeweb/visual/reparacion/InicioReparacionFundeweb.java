@@ -201,7 +201,7 @@ public class InicioReparacionFundeweb extends InicioFundeweb {
         /* ********************** PANEL CENTRAL ********************** */
         JPanel centro = new JPanel();
         centro.setBounds(142, 0, 511, 406);
-        centro.setAlignmentY(0.0f);
+        centro.setAlignmentY(Component.TOP_ALIGNMENT);
         centro.setBorder(new MatteBorder(0, 2, 0, 0, new Color(128,
                 128, 128)));
         centro.setLayout(null);
